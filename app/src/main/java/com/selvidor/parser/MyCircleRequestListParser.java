@@ -1,0 +1,7 @@
+package com.selvidor.parser;
+
+/**
+ * Nothing reads this reply beyond its envelope.
+ */
+public class MyCircleRequestListParser extends DefaultParser {
+}

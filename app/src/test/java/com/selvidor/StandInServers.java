@@ -1,0 +1,62 @@
+package com.selvidor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selvidor.net.RequestConstants;
+import com.selvidor.stubserver.ApiServer;
+import com.selvidor.stubserver.LiveApi;
+import com.selvidor.stubserver.chat.ChatServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in API and live-chat servers on loopback for each test, with fresh state, and
+ * points the app's host settings at them.
+ */
+public class StandInServers extends ExternalResource {
+
+    public ApiServer api;
+    public ChatServer chat;
+
+    @Override
+    protected void before() throws Throwable {
+        api = ApiServer.start(0);
+        chat = ChatServer.start(0);
+        String base = "http://127.0.0.1:" + api.port();
+        RequestConstants.SERVER_IP = base;
+        RequestConstants.SERVER_IP_LIVE = base;
+        RequestConstants.IMAGE_SERVER_IP = base;
+        RequestConstants.FILE_BUCKET = base + "/files/";
+        RequestConstants.QINIU_UP_HOST = "127.0.0.1:" + api.port();
+        RequestConstants.msgServerHost = "127.0.0.1";
+        RequestConstants.msgServerPort = chat.port();
+        LiveApi.chatPort = chat.port();
+    }
+
+    @Override
+    protected void after() {
+        api.stop();
+        chat.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: replies arrive on the network threads and
+     * are posted to the main looper.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
