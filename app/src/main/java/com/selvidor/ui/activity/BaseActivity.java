@@ -1,6 +1,7 @@
 package com.selvidor.ui.activity;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,13 +14,21 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.selvidor.R;
 import com.selvidor.TheLApp;
+import com.selvidor.TheLConstants;
 import com.selvidor.data.BaseDataBean;
+import com.selvidor.message.MsgUtils;
 import com.selvidor.net.RequestCoreBean;
 import com.selvidor.net.RequestServerThreadInstance;
 import com.selvidor.net.UIDataListener;
+import com.selvidor.parser.JsonUtils;
+import com.selvidor.service.MsgConnectService;
 import com.selvidor.ui.widget.DialogUtil;
 import com.selvidor.util.AgeLimitedDiscCache;
+import com.selvidor.util.BusinessUtils;
 import com.selvidor.util.DeviceUtils;
+import com.selvidor.util.ShareFileUtils;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -182,12 +191,37 @@ public abstract class BaseActivity extends Activity implements UIDataListener {
     }
 
     /**
-     * The errcode chain of BaseFragment, for the activities.
+     * The errcode chain of BaseFragment, for the activities. errcode must not be null.
      */
     static void showErrorData(final Activity activity, RequestCoreBean rcb) {
         BaseDataBean b = (BaseDataBean) rcb.responseDataObj;
         Integer text = ERROR_TOASTS.get(b.errcode);
-        if (text != null) {
+        if ((b.errcode.equals("2") && ShareFileUtils.getString("key", "").length() > 1) || b.errcode.equals("require_login")) {
+            // 在别处登录: clear the user's data, stop the message service and go back to the start
+            DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_login_other));
+            BusinessUtils.clearUserData();
+            MsgConnectService.actionStop(TheLApp.getContext());
+            MsgUtils.getInstance().clearConnectionStatusCallback();
+            ((NotificationManager) activity.getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+            Intent intent = new Intent(activity, TheLTabActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("system", "logout");
+            activity.startActivity(intent);
+        } else if (b.errcode.equals("302")) {
+            // 服务器维护: only the first 302 in the foreground opens the page the reply names
+            if (!TheLConstants.isServerMaintaining && BusinessUtils.isAppOnForeground()) {
+                TheLConstants.isServerMaintaining = true;
+                try {
+                    Intent intent = new Intent(activity, WebViewActivity.class);
+                    intent.putExtra("url", JsonUtils.getString(new JSONObject(rcb.responseDataStr), "location", ""));
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                DialogUtil.showToastShort(TheLApp.getContext(), b.errdesc);
+            }
+        } else if (text != null) {
             if (text != 0) {
                 DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(text));
             }

@@ -124,6 +124,11 @@ public class ApiServer {
         return user == null ? null : (JSONObject) user.clone();
     }
 
+    /** The records of a table, or the users, as the server now holds them (live, not a copy). */
+    public List<JSONObject> table(String name) {
+        return "users".equals(name) ? state.users : state.table(name);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
