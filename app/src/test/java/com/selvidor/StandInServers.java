@@ -9,6 +9,7 @@ import com.selvidor.net.RequestConstants;
 import com.selvidor.stubserver.ApiServer;
 import com.selvidor.stubserver.LiveApi;
 import com.selvidor.stubserver.chat.ChatServer;
+import com.selvidor.util.ShareFileUtils;
 
 import org.junit.rules.ExternalResource;
 
@@ -36,6 +37,10 @@ public class StandInServers extends ExternalResource {
         RequestConstants.msgServerHost = "127.0.0.1";
         RequestConstants.msgServerPort = chat.port();
         LiveApi.chatPort = chat.port();
+        // ShareFileUtils keeps its preferences object in a static field, which outlives the
+        // test's application: rebinding it to this test's (empty) file keeps one test's session
+        // out of the next.
+        ShareFileUtils.clearData();
     }
 
     @Override

@@ -5,14 +5,17 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
+import java.util.Locale;
+
 /**
  * 汉字转拼音
  */
 public class PinyinUtils {
 
     /**
-     * Each Chinese character becomes its first reading in lower-case pinyin without tones; every
-     * other character stays as it is, so "Ann李" gives "Annli".
+     * Each Chinese character becomes its first reading in pinyin without tones, other characters
+     * are kept, and the result is lower-cased so that a search matches whatever case is typed:
+     * "Ann李" gives "annli".
      */
     public static String cn2Spell(String text) {
         if (text == null) {
@@ -35,6 +38,6 @@ public class PinyinUtils {
                 spell.append(c);
             }
         }
-        return spell.toString();
+        return spell.toString().toLowerCase(Locale.ROOT);
     }
 }

@@ -217,15 +217,12 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         // Reads are taken one at a time. Another read is handled only after jumpToUserInfoPage
-        // clears the flag.
-        if (scanning == false) {
+        // clears the flag. The camera preview starts in setListener, so codes are read in either
+        // mode; they are taken only in scan mode, as a read in show mode would set the flag with
+        // nothing to clear it and block every later scan.
+        if (scanning == false && scanType == 1) {//扫描界面
             scanning = true;
-
-            // The camera preview starts in setListener, so codes are read in either mode. They are
-            // acted on only in scan mode.
-            if (scanType == 1) {//扫描界面
-                jumpToUserInfoPage(text);
-            }
+            jumpToUserInfoPage(text);
         }
     }
 

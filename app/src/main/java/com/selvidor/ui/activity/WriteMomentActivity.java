@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.selvidor.R;
@@ -233,7 +235,7 @@ public class WriteMomentActivity extends BaseActivity implements View.OnClickLis
                 DialogUtil.closeLoading();
                 return;
             }
-            new UploadManager().put(new File(path), uploadPath, uploadToken, new UpCompletionHandler() {
+            new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{RequestConstants.QINIU_UP_HOST})).build()).put(new File(path), uploadPath, uploadToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     if (info != null && info.statusCode == HttpURLConnection.HTTP_OK && uploadPath.equals(key)) {

@@ -91,6 +91,8 @@ public class LiveGiftRankingListFragment extends BaseFragment implements CanScro
         isFirstCreate = true;
         isCreated = true;
         requestBussiness = new RequestBussiness();
+        // A pager marks its current page visible before onCreate, while isCreated still drops it.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     public String getFragmentTag() {

@@ -77,6 +77,8 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
         isFirstCreate = true;
         isCreated = true;
         requestBussiness = new RequestBussiness();
+        // A pager marks its current page visible before onCreate, while isCreated still drops it.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override

@@ -131,7 +131,7 @@ class TabsApi {
         return list;
     }
 
-    /** Nearest to lat/lng first; role and birth decade (ageRange 0: 1970s, 1: 1980s, 2: 1990s) filter; new: newest accounts first; hot: most followed first. */
+    /** Nearest to lat/lng first; role (1 T, 2 P, 3 H, 4 Bi) and birth decade (ageRange 0: 1970s, 1: 1980s, 2: 1990s) filter; new: newest accounts first; hot: most followed first. */
     private static JSONObject nearby(State state, Map<String, String> p) {
         final JSONObject me = state.userByKey(p.get("key"));
         if (me == null) {
@@ -140,6 +140,8 @@ class TabsApi {
         final double lat = ApiServer.number(p, "lat", 0);
         final double lng = ApiServer.number(p, "lng", 0);
         String role = ApiServer.value(p, "roleName");
+        // The quick filter's Bi is 4; a profile's Bi role is "5" (4 is no role shown).
+        role = "4".equals(role) ? "5" : role;
         String ageRange = ApiServer.value(p, "ageRange");
         List<JSONObject> users = new ArrayList<JSONObject>();
         for (JSONObject user : others(state, me)) {

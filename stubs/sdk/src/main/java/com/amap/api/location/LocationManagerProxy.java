@@ -23,15 +23,18 @@ public class LocationManagerProxy {
 
     private static LocationManagerProxy instance;
 
+    private final Context appContext;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private LocationManagerProxy(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        appContext = context.getApplicationContext();
+        locationManager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** One instance per application (a new application, as in each test, gets its own). */
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new LocationManagerProxy(context);
         }
         return instance;

@@ -85,6 +85,28 @@ public class ChatServer {
         }
     }
 
+    /**
+     * Breaks every client's link as a failing network would, keeping the channels: reset aborts
+     * the connections (the clients read an error), otherwise they are closed (the clients read
+     * their end).
+     */
+    public void dropLinks(boolean reset) {
+        List<Session> open;
+        synchronized (this) {
+            open = new ArrayList<Session>(sessions);
+        }
+        for (Session session : open) {
+            try {
+                if (reset) {
+                    session.socket.setSoLinger(true, 0);
+                }
+            } catch (IOException e) {
+                // Already closed.
+            }
+            session.closeSocket();
+        }
+    }
+
     private void acceptLoop() {
         try {
             while (true) {
