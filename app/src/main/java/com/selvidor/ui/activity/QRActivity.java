@@ -149,12 +149,16 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
     public void onClick(View v) {
         // Ignores repeat taps on the same view for 2000 ms.
         ViewUtils.preventViewMultipleClick(v, 2000);
-        if (v.getId() == R.id.lin_back) {
+        switch (v.getId()) {
+            case R.id.lin_back:
                 finish();
-        } else if (v.getId() == R.id.img_switch_scan) {
+                break;
+            case R.id.img_switch_scan:
                 switchUI(1);
-        } else if (v.getId() == R.id.img_switch_avatar) {
+                break;
+            case R.id.img_switch_avatar:
                 switchUI(0);
+                break;
         }
     }
 
@@ -217,12 +221,14 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         // Reads are taken one at a time. Another read is handled only after jumpToUserInfoPage
-        // clears the flag. The camera preview starts in setListener, so codes are read in either
-        // mode; they are taken only in scan mode, as a read in show mode would set the flag with
-        // nothing to clear it and block every later scan.
-        if (scanning == false && scanType == 1) {//扫描界面
-            scanning = true;
-            jumpToUserInfoPage(text);
+        // clears the flag.
+        if (scanning == false) {
+            // The camera preview starts in setListener, so codes are read in either mode. They are
+            // acted on only in scan mode.
+            if (scanType == 1) {//扫描界面
+                scanning = true;
+                jumpToUserInfoPage(text);
+            }
         }
     }
 

@@ -234,15 +234,18 @@ public class SendCircleRequestActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         // Every click on this screen, including back, is held off for 2 seconds.
         ViewUtils.preventViewMultipleClick(v, 2000);
-        if (v.getId() == R.id.btn_send) {
+        switch (v.getId()) {
+            case R.id.btn_send:
                 DialogUtil.showLoading(this);
                 // The anniversary date is sent for every request type, as yyyy-MM-dd. For
                 // non-partner requests the row is hidden, so it is the date this screen was
                 // created.
                 requestBussiness.sendCircleRequest(requestType, contact.userId, DateUtils.getFormatTimeFromMillis(anniversaryCal.getTimeInMillis(), "yyyy-MM-dd"), edt_say_something.getText().toString());
-        } else if (v.getId() == R.id.lin_back) {
+                break;
+            case R.id.lin_back:
                 finish();
-        } else if (v.getId() == R.id.rel_anniversary) {
+                break;
+            case R.id.rel_anniversary:
                 //cleanup tourGuide guide page
                 if (mTourGuideHandler != null) {
                     mTourGuideHandler.cleanUp();
@@ -277,6 +280,9 @@ public class SendCircleRequestActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                         });
+                break;
+            default:
+                break;
         }
     }
 

@@ -139,7 +139,7 @@ public class CommentListAdapter extends BaseAdapter {
             if (commentBean.winkFlag != 0) {
                 holdView.moment_opts_emoji_pic.setImageURI(Uri.parse("res:///" + TheLConstants.emojiImagsMiddle[commentBean.winkFlag - 1]));
             } else {
-                holdView.moment_opts_emoji_pic.setImageURI(Uri.parse("res:///" + R.drawable.icn_wink_default));
+                holdView.moment_opts_emoji_pic.setImageURI(Uri.parse("res:///2130837977"));
             }
             // Appending "" turns an int count into text, so it is not looked up as a string
             // resource id.

@@ -479,7 +479,7 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
                 // 关注
                 final int userId = (Integer) v.getTag(R.id.userid_tag);
                 final String nickName = (String) v.getTag(R.id.tag_nickname);
-                final String avatar = (String) v.getTag(R.id.avatar);
+                final String avatar = (String) v.getTag(R.id.tag_avatar);
                 if (getActivity() != null) {
                     DialogUtil.showLoading(getActivity());
                 }
