@@ -5,40 +5,14 @@ import com.selvidor.parser.JsonUtils;
 import org.json.JSONObject;
 
 /**
- * A user who winked; status 0 while the wink is not yet returned. online is 1 or 2 when online;
- * loginTime is in milliseconds.
+ * A user who winked, with the fields of a follower; status 0 while the wink is not yet returned.
  */
-public class WinkBean extends BaseDataBean {
-    public int userId;
-    public String nickName;
-    public String avatar;
-    public String intro;
-    public int online;
-    public String roleName;
-    public int hiding;
-    public int level;
-    public int verifyType;
-    public String verifyIntro;
-    public long loginTime;
+public class WinkBean extends FollowerBean {
     public int status;
 
     @Override
     public void fromJson(JSONObject object) {
-        userId = JsonUtils.getInt(object, "userId", 0);
-        nickName = JsonUtils.getString(object, "nickName", "");
-        avatar = JsonUtils.getString(object, "avatar", "");
-        intro = JsonUtils.getString(object, "intro", "");
-        online = JsonUtils.getInt(object, "online", 0);
-        roleName = JsonUtils.getString(object, "roleName", "0");
-        hiding = JsonUtils.getInt(object, "hiding", 0);
-        level = JsonUtils.getInt(object, "level", 0);
-        verifyType = JsonUtils.getInt(object, "verifyType", 0);
-        verifyIntro = JsonUtils.getString(object, "verifyIntro", "");
-        loginTime = JsonUtils.getLong(object, "loginTime", 0);
+        super.fromJson(object);
         status = JsonUtils.getInt(object, "status", 0);
-    }
-
-    public String getLoginTimeShow() {
-        return getTimeShow(loginTime);
     }
 }

@@ -22,8 +22,8 @@ import java.util.UUID;
  * gifts sent in rooms are "gifts" (fromUserId, toUserId, roomId, giftId, gold, time). Gifts are
  * sent through the live chat, which hands them here (ChatServer.listener): the sender's wallet
  * (WalletApi) pays the gift's price in gold, which the owner's wallet gets as gem, each change in
- * the wallet's history. The chat runs on its own threads, so every use of this state here holds
- * the state's lock.
+ * the wallet's history. The chat runs on its own threads, so its hooks hold the state's lock, as
+ * ApiServer does for every request.
  */
 public class LiveApi {
 
@@ -55,71 +55,57 @@ public class LiveApi {
         };
         api.route("/v1/live/create", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    return create(state, p);
-                }
+                return create(state, p);
             }
         });
         api.route("/v1/live/stop", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    JSONObject me = state.userByKey(p.get("key"));
-                    if (me == null) {
-                        return ApiServer.needSignIn();
-                    }
-                    stopRooms(state, me.getLongValue("id"));
-                    return ApiServer.ok(null, null);
+                JSONObject me = state.userByKey(p.get("key"));
+                if (me == null) {
+                    return ApiServer.needSignIn();
                 }
+                stopRooms(state, me.getLongValue("id"));
+                return ApiServer.ok(null, null);
             }
         });
         api.route("/v1/live/list", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    return list(state, p);
-                }
+                return list(state, p);
             }
         });
         api.route("/v1/live/detail", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    return detail(state, p);
-                }
+                return detail(state, p);
             }
         });
         api.route("/v1/live/topfans", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    return topFans(state, p);
-                }
+                return topFans(state, p);
             }
         });
         api.route("/v1/user/card", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    JSONObject me = state.userByKey(p.get("key"));
-                    if (me == null) {
-                        return ApiServer.needSignIn();
-                    }
-                    JSONObject user = state.userById((long) ApiServer.number(p, "id", 0));
-                    if (user == null) {
-                        return ApiServer.error("no_such_user", "用户不存在", "No such user");
-                    }
-                    return ApiServer.ok("data", card(user, me));
+                JSONObject me = state.userByKey(p.get("key"));
+                if (me == null) {
+                    return ApiServer.needSignIn();
                 }
+                JSONObject user = state.userById((long) ApiServer.number(p, "id", 0));
+                if (user == null) {
+                    return ApiServer.error("no_such_user", "用户不存在", "No such user");
+                }
+                return ApiServer.ok("data", card(user, me));
             }
         });
         api.route("/v1/gift/list", new ApiServer.Endpoint() {
             public JSONObject handle(Map<String, String> p) {
-                synchronized (state) {
-                    JSONObject me = state.userByKey(p.get("key"));
-                    if (me == null) {
-                        return ApiServer.needSignIn();
-                    }
-                    JSONObject data = new JSONObject();
-                    data.put("gold", WalletApi.wallet(state, me.getLongValue("id")).getIntValue("gold"));
-                    data.put("giftList", new JSONArray(new ArrayList<Object>(state.table("giftlist"))));
-                    return ApiServer.ok("data", data);
+                JSONObject me = state.userByKey(p.get("key"));
+                if (me == null) {
+                    return ApiServer.needSignIn();
                 }
+                JSONObject data = new JSONObject();
+                data.put("gold", WalletApi.wallet(state, me.getLongValue("id")).getIntValue("gold"));
+                data.put("giftList", new JSONArray(new ArrayList<Object>(state.table("giftlist"))));
+                return ApiServer.ok("data", data);
             }
         });
     }
