@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.selvidor.R;
+import com.selvidor.service.CheckMomentsService;
+import com.selvidor.service.MsgConnectService;
 
 /**
  * 主界面: the nearby, moments and discover tabs. "system" = "exit" closes the app, "logout"
@@ -27,6 +29,9 @@ public class TheLTabActivity extends TabActivity {
         if (handleSystem(getIntent())) {
             return;
         }
+        // The signed-in app keeps its message connection and checks for new moments.
+        MsgConnectService.actionStart(this);
+        CheckMomentsService.actionStart(this);
         setContentView(R.layout.thel_tab_activity);
         tabHost = getTabHost();
         addTab("nearby", R.string.tab_nearby, NearbyFragmentActivity.class);

@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvidor.R;
 import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
+import com.selvidor.service.CheckMomentsService;
+import com.selvidor.service.MsgConnectService;
 import com.selvidor.ui.fragment.NearbyFragment;
 import com.selvidor.util.ShareFileUtils;
 import com.selvidor.util.SharedPrefUtils;
@@ -58,6 +60,13 @@ public class NearbyTabTest {
         here.setLongitude(116.3975);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    @Test
+    public void tabHostStartsTheMessageConnectionAndTheMomentsCheck() {
+        Robolectric.buildActivity(TheLTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), TheLTabActivity.class)).setup();
+        assertEquals(MsgConnectService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(CheckMomentsService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     /** The nearby tab as the tab host starts it, its nearby list shown. */
