@@ -38,10 +38,12 @@ public class DataBaseAdapter {
 
     private static DataBaseAdapter instance;
 
+    private final Context context;
     private final SQLiteOpenHelper helper;
 
     private DataBaseAdapter(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_FRIENDS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, friendType INTEGER, json TEXT, UNIQUE (userId, friendType))");
@@ -56,8 +58,9 @@ public class DataBaseAdapter {
         };
     }
 
+    /** One adapter for the application (a new application, as in each test, gets its own). */
     public static synchronized DataBaseAdapter getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataBaseAdapter(context);
         }
         return instance;

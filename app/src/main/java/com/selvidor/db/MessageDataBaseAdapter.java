@@ -13,11 +13,13 @@ public class MessageDataBaseAdapter {
     private static MessageDataBaseAdapter instance;
 
     private final String uid;
+    private final Context context;
     private final SQLiteOpenHelper helper;
 
     private MessageDataBaseAdapter(Context context, String uid) {
         this.uid = uid;
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "message_" + uid + ".db", null, DB_VERSION) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, "message_" + uid + ".db", null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -28,9 +30,9 @@ public class MessageDataBaseAdapter {
         };
     }
 
-    /** Reopens on the database of uid when another user's is open. */
+    /** Reopens on the database of uid when another user's, or another application's, is open. */
     public static synchronized MessageDataBaseAdapter getInstance(Context context, String uid) {
-        if (instance == null || !instance.uid.equals(uid)) {
+        if (instance == null || !instance.uid.equals(uid) || instance.context != context.getApplicationContext()) {
             if (instance != null) {
                 instance.helper.close();
             }

@@ -30,11 +30,13 @@ public class MomentsDataBaseAdapter {
     private static MomentsDataBaseAdapter instance;
 
     private final String uid;
+    private final Context context;
     private final SQLiteOpenHelper helper;
 
     private MomentsDataBaseAdapter(Context context, String uid) {
         this.uid = uid;
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "moments_" + uid + ".db", null, DB_VERSION) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, "moments_" + uid + ".db", null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_MOMENTS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, momentsId TEXT, userId TEXT, filterType TEXT, json TEXT)");
@@ -48,9 +50,9 @@ public class MomentsDataBaseAdapter {
         };
     }
 
-    /** Reopens on the database of uid when another user's is open. */
+    /** Reopens on the database of uid when another user's, or another application's, is open. */
     public static synchronized MomentsDataBaseAdapter getInstance(Context context, String uid) {
-        if (instance == null || !instance.uid.equals(uid)) {
+        if (instance == null || !instance.uid.equals(uid) || instance.context != context.getApplicationContext()) {
             if (instance != null) {
                 instance.helper.close();
             }

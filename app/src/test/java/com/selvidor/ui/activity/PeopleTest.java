@@ -18,7 +18,6 @@ import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
 import com.selvidor.TheLConstants;
 import com.selvidor.data.ContactBean;
-import com.selvidor.db.DataBaseAdapter;
 import com.selvidor.TheLApp;
 
 import org.junit.Before;
@@ -44,8 +43,7 @@ public class PeopleTest {
     public StandInServers servers = new StandInServers();
 
     @Before
-    public void freshCache() {
-        DataBaseAdapter.getInstance(TheLApp.getContext()).clearUserData();
+    public void notVip() {
         TheLConstants.level = 0;
     }
 
