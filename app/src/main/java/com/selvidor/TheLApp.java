@@ -6,6 +6,7 @@ import android.content.Context;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.qiniu.android.collect.Config;
 import com.selvidor.util.UEHandler;
 
@@ -29,7 +30,8 @@ public class TheLApp extends Application {
         context = getApplicationContext();
         AppInit.displayMetrics = getResources().getDisplayMetrics();
         Thread.setDefaultUncaughtExceptionHandler(new UEHandler());
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
+        // Images are kept in Java memory and decoded without Fresco's native libraries
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build(), null, false);
         // Qiniu's upload statistics would go to its own log host
         Config.isRecord = false;
     }

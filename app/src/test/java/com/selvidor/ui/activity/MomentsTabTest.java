@@ -128,8 +128,8 @@ public class MomentsTabTest {
 
         View follow = ann.findViewById(R.id.txt_follow_user);
         follow.performClick();
-        StandInServers.await(() -> follows(100004).contains(100003L));
-        assertEquals(View.GONE, follow.getVisibility());
+        // The server holds the follow before the app has its reply.
+        StandInServers.await(() -> follows(100004).contains(100003L) && follow.getVisibility() == View.GONE);
         assertEquals("10/10", ((TextView) tab.findViewById(R.id.txt_count)).getText().toString());
         assertEquals(10, SharedPrefUtils.getInt("thel_cache", "init_circle_page_100004", 0));
 
