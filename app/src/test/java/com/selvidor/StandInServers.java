@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selvidor.TheLConstants;
 import com.selvidor.net.RequestConstants;
 import com.selvidor.stubserver.ApiServer;
 import com.selvidor.stubserver.LiveApi;
@@ -41,6 +42,10 @@ public class StandInServers extends ExternalResource {
         // test's application: rebinding it to this test's (empty) file keeps one test's session
         // out of the next.
         ShareFileUtils.clearData();
+        // So are the signed-in user's level and the maintenance flag.
+        TheLConstants.level = 0;
+        TheLConstants.live_permit = 0;
+        TheLConstants.isServerMaintaining = false;
     }
 
     @Override

@@ -16,11 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvidor.R;
 import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
-import com.selvidor.TheLConstants;
 import com.selvidor.data.ContactBean;
 import com.selvidor.TheLApp;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,6 @@ public class PeopleTest {
 
     @Rule
     public StandInServers servers = new StandInServers();
-
-    @Before
-    public void notVip() {
-        TheLConstants.level = 0;
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
