@@ -440,6 +440,7 @@ public class BusinessUtils {
             } else if ("10".equals(adBean.dumpType)) {// 跳转直播间列表
                 Intent intent3 = new Intent();
                 intent3.setAction("com.selvidor.goto.live.rooms.page");
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TheLApp.getContext().startActivity(intent3);
             } else if ("11".equals(adBean.dumpType)) {// 看直播
                 Intent intent4 = new Intent(TheLApp.getContext(), LiveShowActivity.class);
