@@ -13,11 +13,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The endpoints of the account: SMS codes, user id check, profile set-up, password reset mail, push settings, blacklists and authorised keys.
- * Whom a user blocked, whose moments she hides and to whom she gave the key to her private photos
- * are her "blackList", "blackMomentsUserList" and "authorizedKeys" id lists; reset mails are the
- * "reset_mails" table, upload tokens the "upload_tokens" table and uploaded files the "files" table
- * (key, bytes).
+ * Stand-in API server: the endpoints of the account: SMS codes, user id check, profile set-up,
+ * password reset mail, push settings, blacklists and authorised keys. Whom a user blocked, whose
+ * moments she hides and to whom she gave the key to her private photos are her "blackList",
+ * "blackMomentsUserList" and "authorizedKeys" id lists; reset mails are the "reset_mails" table,
+ * upload tokens the "upload_tokens" table and uploaded files the "files" table (key, bytes).
  */
 class AccountApi {
 

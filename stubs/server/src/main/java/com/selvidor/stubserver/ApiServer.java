@@ -28,7 +28,8 @@ import java.util.Random;
  * in the constructor; it gets the request's parameters (query string and form body together) and
  * returns the reply object. Replies use the app's envelope: {"result":"1",...} or
  * {"result":"0","errcode",...}; /v1/ payloads sit under "data", older paths at the top level.
- * Requests are handled one at a time, so the state needs no locking.
+ * Requests are handled one at a time, under the state's lock, which the chat server's hooks
+ * take too.
  */
 public class ApiServer {
 

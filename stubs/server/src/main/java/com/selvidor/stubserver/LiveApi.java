@@ -16,14 +16,14 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * The endpoints of live rooms, their ranking, user cards and gifts. Rooms are the table "rooms"
- * (id, userId, text, imageUrl, badge, active, createTime, channel, token, atUserList,
- * liveUsersCount); the gift catalogue is "giftlist" (id, title, icon, img, mark, action, gold); the
- * gifts sent in rooms are "gifts" (fromUserId, toUserId, roomId, giftId, gold, time). Gifts are
- * sent through the live chat, which hands them here (ChatServer.listener): the sender's wallet
- * (WalletApi) pays the gift's price in gold, which the owner's wallet gets as gem, each change in
- * the wallet's history. The chat runs on its own threads, so its hooks hold the state's lock, as
- * ApiServer does for every request.
+ * Stand-in API server: the endpoints of live rooms, their ranking, user cards and gifts. Rooms are
+ * the table "rooms" (id, userId, text, imageUrl, badge, active, createTime, channel, token,
+ * atUserList, liveUsersCount); the gift catalogue is "giftlist" (id, title, icon, img, mark,
+ * action, gold); the gifts sent in rooms are "gifts" (fromUserId, toUserId, roomId, giftId, gold,
+ * time). Gifts are sent through the live chat, which hands them here (ChatServer.listener): the
+ * sender's wallet (WalletApi) pays the gift's price in gold, which the owner's wallet gets as gem,
+ * each change in the wallet's history. The chat runs on its own threads, so its hooks hold the
+ * state's lock, as ApiServer does for every request.
  */
 public class LiveApi {
 

@@ -11,12 +11,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The endpoints of the moments lists, follows, recommended users, and the activity and mark messages.
- * Moments are the rows of the "moments" table (MomentsBean's keys; releaseTime in ms), listed as
- * far as TopicsApi.canSee lets the viewer see them; the winks ("winks": momentsId, userId,
- * winkCommentType, releaseTime) and comments ("comments": momentsId, commentId, userId, nickname,
- * avatar, commentText, commentType, releaseTime) made on them are kept in their own tables.
- * momentView gives a moment as one viewer sees it.
+ * Stand-in API server: the endpoints of the moments lists, follows, recommended users, and the
+ * activity and mark messages. Moments are the rows of the "moments" table (MomentsBean's keys;
+ * releaseTime in ms), listed as far as TopicsApi.canSee lets the viewer see them; the winks
+ * ("winks": momentsId, userId, winkCommentType, releaseTime) and comments ("comments": momentsId,
+ * commentId, userId, nickname, avatar, commentText, commentType, releaseTime) made on them are
+ * kept in their own tables. momentView gives a moment as one viewer sees it.
  */
 class MomentsApi {
 

@@ -12,9 +12,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The endpoints of profiles, photos, friends, fans, visitors, circle requests and contacts.
- * Follows are the users' shared "follows" id lists (a friend is a mutual follow), likes their
- * "likes" lists; visits, photos and circle requests are the "visits", "photos" and
+ * Stand-in API server: the endpoints of profiles, photos, friends, fans, visitors, circle requests
+ * and contacts. Follows are the users' shared "follows" id lists (a friend is a mutual follow),
+ * likes their "likes" lists; visits, photos and circle requests are the "visits", "photos" and
  * "circle_requests" tables.
  */
 class PeopleApi {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The server's data, in memory, seeded from seed.json. Users are kept as JSON objects whose keys
+ * The stand-in API server's data, in memory, seeded from seed.json. Users are kept as JSON objects whose keys
  * are the app's bean field names. "{base}" in the seed's URLs becomes the server's own address.
  */
 class State {

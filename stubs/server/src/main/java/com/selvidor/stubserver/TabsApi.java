@@ -16,13 +16,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The endpoints of the main tabs: nearby, new and hot users, filters, the world list, match, discover and search.
- * Users who finished their profile (isInit 1) are listed, the caller never; a user who is not VIP
- * (level 0) sees only the first page of the filter and world lists (errcode 33). Match ratings are
- * the caller's "likes" (shared with the people endpoints) and "matchPassed" id lists. Themes are
- * the moments of type "theme"; a theme's join count is its comment count. Topics are the names a
- * moment's text holds as "#name#", and its themeTagName; a topic's id is its name, and the topics
- * a user follows are her "followedTopics" list.
+ * Stand-in API server: the endpoints of the main tabs: nearby, new and hot users, filters, the
+ * world list, match, discover and search. Users who finished their profile (isInit 1) are listed,
+ * the caller never; a user who is not VIP (level 0) sees only the first page of the filter and
+ * world lists (errcode 33). Match ratings are the caller's "likes" (shared with the people
+ * endpoints) and "matchPassed" id lists. Themes are the moments of type "theme"; a theme's join
+ * count is its comment count. Topics are the names a moment's text holds as "#name#", and its
+ * themeTagName; a topic's id is its name, and the topics a user follows are her "followedTopics"
+ * list.
  */
 class TabsApi {
 

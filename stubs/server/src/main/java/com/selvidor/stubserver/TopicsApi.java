@@ -12,14 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of topics, themes, comments, winks, releasing moments and the moment actions.
- * Moments are the "moments" table (keys = MomentsBean's fields), shown as MomentsApi.momentView
- * gives them; comments the "comments" table (CommentBean's fields plus momentsId, toUserId);
- * winks the "winks" table (WinkCommentBean's fields plus releaseTime); reports the "reports"
- * table. A theme's reply is itself a moment (momentsType "themereply", parentId = the theme's
- * momentsId), released as a comment of type "themereply" whose commentId is the reply moment's
- * id, so the moment actions (wink, delete, report) apply to it. The moment record keeps
- * commentNum (comments, or a theme's replies), hideNum and hideType; a user keeps
+ * Stand-in API server: the endpoints of topics, themes, comments, winks, releasing moments and the
+ * moment actions. Moments are the "moments" table (keys = MomentsBean's fields), shown as
+ * MomentsApi.momentView gives them; comments the "comments" table (CommentBean's fields plus
+ * momentsId, toUserId); winks the "winks" table (WinkCommentBean's fields plus releaseTime);
+ * reports the "reports" table. A theme's reply is itself a moment (momentsType "themereply",
+ * parentId = the theme's momentsId), released as a comment of type "themereply" whose commentId is
+ * the reply moment's id, so the moment actions (wink, delete, report) apply to it. The moment
+ * record keeps commentNum (comments, or a theme's replies), hideNum and hideType; a user keeps
  * "blackMomentsUserList" (whose moments she hides) and "hiddenMoments" (moments she hid).
  */
 class TopicsApi {

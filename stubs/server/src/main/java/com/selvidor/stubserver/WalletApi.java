@@ -12,10 +12,11 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * The endpoints of the wallet, gold, VIP, orders and sticker packs. Balances live in the table
- * "wallets" ({userId, gold, gem}), their changes in "gold_history" and "gem_history"; the price
- * lists in "gold_packages" and "vip_packages"; orders in "orders", which stay unpaid, since no
- * payment ever arrives; sticker packs in "sticker_packs", who bought which in "sticker_purchases".
+ * Stand-in API server: the endpoints of the wallet, gold, VIP, orders and sticker packs. Balances
+ * live in the table "wallets" ({userId, gold, gem}), their changes in "gold_history" and
+ * "gem_history"; the price lists in "gold_packages" and "vip_packages"; orders in "orders", which
+ * stay unpaid, since no payment ever arrives; sticker packs in "sticker_packs", who bought which
+ * in "sticker_purchases".
  */
 class WalletApi {
 
