@@ -3,7 +3,10 @@ package com.selvidor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.selvidor.TheLConstants;
 import com.selvidor.net.RequestConstants;
@@ -11,6 +14,7 @@ import com.selvidor.stubserver.ApiServer;
 import com.selvidor.stubserver.LiveApi;
 import com.selvidor.stubserver.chat.ChatServer;
 import com.selvidor.util.ShareFileUtils;
+import com.xiami.sdk.XiamiSDK;
 
 import org.junit.rules.ExternalResource;
 
@@ -38,6 +42,7 @@ public class StandInServers extends ExternalResource {
         RequestConstants.msgServerHost = "127.0.0.1";
         RequestConstants.msgServerPort = chat.port();
         LiveApi.chatPort = chat.port();
+        XiamiSDK.musicHost = base;
         // ShareFileUtils keeps its preferences object in a static field, which outlives the
         // test's application: rebinding it to this test's (empty) file keeps one test's session
         // out of the next.
@@ -52,6 +57,11 @@ public class StandInServers extends ExternalResource {
     protected void after() {
         api.stop();
         chat.stop();
+    }
+
+    /** Whether the app's image pipeline holds the picture at url decoded, at any size it asked for. */
+    public static boolean pictureShown(String url) {
+        return Fresco.getImagePipeline().getBitmapMemoryCache().contains(key -> key.containsUri(Uri.parse(url)));
     }
 
     /**

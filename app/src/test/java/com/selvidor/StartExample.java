@@ -76,10 +76,11 @@ public class StartExample {
     }
 
     private static Activity show(Activity activity) throws Exception {
-        // Lets the screen's first requests answer before it is shown.
+        // Lets the screen's first requests answer, and its pictures arrive, before it is shown; the
+        // clock moves on so that the screen is laid out again.
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();
@@ -87,6 +88,9 @@ public class StartExample {
         collectTexts(root, texts);
         System.out.println("== " + activity.getClass().getSimpleName() + ":" + texts);
         Bitmap screen = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // A picture fades in from its first drawing: drawn once, then again when the fade is over.
+        root.draw(new Canvas(screen));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         root.draw(new Canvas(screen));
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * 检查新动态: asks every CHECK_INTERVAL how many moments of the users I follow I have not seen
  * yet, keeps the number under "newMomentsNum" and broadcasts it with
- * com.selvidor.new.moment.msg.
+ * com.selvidor.new.moment.msg; the unread messages about my moments are kept under
+ * "unreadMomentsMsgNum".
  */
 public class CheckMomentsService extends Service implements UIDataListener {
     private static final long CHECK_INTERVAL = 60 * 1000;
@@ -66,8 +67,10 @@ public class CheckMomentsService extends Service implements UIDataListener {
     public void onDataChanged(RequestCoreBean rcb) {
         if (1 == rcb.responseValue && rcb.responseDataStr != null) {
             try {
-                int notReadNum = JsonUtils.getInt(new JSONObject(rcb.responseDataStr), "notReadNum", 0);
+                JSONObject reply = new JSONObject(rcb.responseDataStr);
+                int notReadNum = JsonUtils.getInt(reply, "notReadNum", 0);
                 ShareFileUtils.setInt("newMomentsNum", notReadNum);
+                ShareFileUtils.setInt(ShareFileUtils.UNREAD_MOMENTS_MSG_NUM, JsonUtils.getInt(reply, "notReadMsgNum", 0));
                 Intent intent = new Intent("com.selvidor.new.moment.msg");
                 intent.putExtra("newMomentsNum", notReadNum);
                 sendBroadcast(intent);

@@ -173,6 +173,7 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
     protected void setListener() {
         lin_back.setOnClickListener(this);
         txt_recharge.setOnClickListener(this);
+        img_reload.setOnClickListener(this);
     }
 
     @Override
@@ -262,6 +263,18 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void handlerMultiCallBack(Message msg) {
+    }
+
+    @Override
+    public void handlerNoNetCallBack(RequestCoreBean rcb) {
+        super.handlerNoNetCallBack(rcb);
+        requestFinished();
+    }
+
+    @Override
+    public void handlerExceptionCallBack(RequestCoreBean rcb) {
+        super.handlerExceptionCallBack(rcb);
+        requestFinished();
     }
 
     @Override

@@ -9,13 +9,17 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvidor.R;
 import com.selvidor.TheLApp;
 import com.selvidor.TheLConstants;
+import com.selvidor.data.BlockBean;
 import com.selvidor.data.MomentsBean;
+import com.selvidor.db.DataBaseAdapter;
+import com.selvidor.db.MomentsDataBaseAdapter;
 import com.selvidor.message.MsgUtils;
 import com.selvidor.message.SendMsgUtils;
 import com.selvidor.net.DefaultNetworkHelper;
@@ -23,6 +27,7 @@ import com.selvidor.net.RequestBussiness;
 import com.selvidor.net.RequestCoreBean;
 import com.selvidor.ui.fragment.MomentsFragment;
 import com.selvidor.ui.widget.DialogUtil;
+import com.selvidor.ui.widget.DialogUtils;
 import com.selvidor.util.ShareFileUtils;
 import com.selvidor.util.ViewUtils;
 import com.selvidor.util.XiamiSDKUtil;
@@ -57,6 +62,7 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements Vie
     private Map<String, MomentsFragment> fragments = new HashMap<String, MomentsFragment>();
     private MomentsBean operateMoment;
     private OnlineSong song;
+    private DialogUtils dialogUtils = new DialogUtils();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,15 +285,50 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements Vie
                         }
                     });
                 } else {
-                    Intent intent = new Intent(this, ReportActivity.class);
-                    intent.putExtra("type", "abuse");
-                    intent.putExtra("moment_id", operateMoment.momentsId);
-                    startActivityForResult(intent, 1014);
+                    // As on a topic page: hide this moment, block her moments, report.
+                    dialogUtils.showSelectionDialogWide(this, 0.75f, new String[]{getString(R.string.my_block_user_moments_activity_block_moment),
+                            getString(R.string.my_block_user_moments_activity_block), getString(R.string.info_report)}, new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
+                            dialogUtils.closeDialog();
+                            if (which == 1) {
+                                blockHerMoments();
+                            } else {
+                                Intent intent = new Intent(MomentsFragmentActivity.this, ReportActivity.class);
+                                intent.putExtra("type", which == 0 ? "hide_moment" : "abuse");
+                                intent.putExtra("moment_id", operateMoment.momentsId);
+                                startActivityForResult(intent, 1014);
+                            }
+                        }
+                    }, true, null);
                 }
                 break;
             }
             default:
                 break;
+        }
+    }
+
+    private void blockHerMoments() {
+        DialogUtil.showConfirmDialog(this, null, getString(R.string.my_block_user_moments_activity_block_confirm), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                DialogUtil.showLoadingNoBack(MomentsFragmentActivity.this);
+                new RequestBussiness().blockUserMoments(new DefaultNetworkHelper(MomentsFragmentActivity.this), operateMoment.userId + "");
+            }
+        });
+    }
+
+    /**
+     * A moment hidden through ReportActivity leaves both pages; a report leaves it in place.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1014 && resultCode == RESULT_OK && data != null && "hide_moment".equals(data.getStringExtra("type"))) {
+            for (MomentsFragment fragment : fragments.values()) {
+                fragment.blockThisMoment(data.getStringExtra("moment_id"));
+            }
         }
     }
 
@@ -359,6 +400,14 @@ public class MomentsFragmentActivity extends BaseFragmentActivity implements Vie
             for (MomentsFragment fragment : fragments.values()) {
                 fragment.deleteMoment(operateMoment);
             }
+        } else if ("/friend/stay/moments/addToBlackList".equals(rcb.requestType)) {
+            BlockBean blockBean = (BlockBean) rcb.responseDataObj;
+            DataBaseAdapter.getInstance(TheLApp.getContext()).saveBlackUserMoments(blockBean);
+            DialogUtil.showToastShort(this, getString(R.string.myblock_activity_block_success));
+            for (MomentsFragment fragment : fragments.values()) {
+                fragment.blockHerMoments("" + blockBean.userId);
+            }
+            MomentsDataBaseAdapter.getInstance(TheLApp.getContext(), ShareFileUtils.getString("id", "")).deleteHerMoments("" + blockBean.userId);
         }
     }
 

@@ -19,7 +19,8 @@ import com.selvidor.util.ViewUtils;
 
 /**
  * 举报: "type" "abuse" reports the moment "moment_id", "hide_moment" hides that moment from me,
- * "report_user" reports the user "userId"; each with the reason picked and an optional text.
+ * "report_user" reports the user "userId"; each with the reason picked and an optional text. The
+ * result gives back "moment_id" and "type".
  */
 public class ReportActivity extends BaseActivity implements View.OnClickListener {
 
@@ -117,6 +118,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
         Intent data = new Intent();
         data.putExtra("moment_id", momentId);
+        data.putExtra("type", type);
         setResult(RESULT_OK, data);
         finish();
     }

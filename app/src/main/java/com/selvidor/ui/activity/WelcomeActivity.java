@@ -18,6 +18,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvidor.AppInit;
 import com.selvidor.R;
 import com.selvidor.TheLApp;
+import com.selvidor.data.AdBean;
+import com.selvidor.data.AdListBean;
 import com.selvidor.data.BlackListBean;
 import com.selvidor.net.DefaultNetworkHelper;
 import com.selvidor.net.RequestBussiness;
@@ -239,6 +241,16 @@ public class WelcomeActivity extends BaseActivity{
 		} else if ("/interface/stay/appSystem!getMainAdvert.do".equals(rcb.requestType)) {
 			// The ad response is cached under its request path as the key.
 			AgeLimitedDiscCache.putAgeCache(TheLApp.getContext(), "/interface/stay/appSystem!getMainAdvert.do", rcb.responseDataStr);
+			// The "welcome" advert is kept for the next start, which shows it; a reply without one
+			// clears it. The reply gives no time, so the default delay stays.
+			String advertURL = "";
+			for (AdBean adBean : ((AdListBean) rcb.responseDataObj).adlist) {
+				if ("welcome".equals(adBean.advertLocation)) {
+					advertURL = adBean.advertURL;
+				}
+			}
+			SharedPrefUtils.setString(SharedPrefUtils.FILE_AD, SharedPrefUtils.WELCOME_PAGE_AD_IMG, advertURL);
+			SharedPrefUtils.setString(SharedPrefUtils.FILE_AD, SharedPrefUtils.WELCOME_PAGE_AD_TIME, "");
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.selvidor.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -430,6 +431,15 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
         momentsList.clear();
         momentsList.addAll(moments);
         refresh();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 隐藏了这条动态
+        if (requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null && "hide_moment".equals(data.getStringExtra("type"))) {
+            blockThisMomentUI(data.getStringExtra("moment_id"));
+        }
     }
 
     /**

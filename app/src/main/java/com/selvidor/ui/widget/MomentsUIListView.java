@@ -198,6 +198,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 				if (bean != null && !"send".equals(bean.momentsId) && !bean.momentsId.equals("0")) {
 					Intent intent;
 					if ("theme".equals(bean.momentsType)) {
+						fragment.resetTopicMomentsNum(position - listView.getHeaderViewsCount());
 						intent = new Intent(fragment.getActivity(), ThemeDetailActivity.class);
 					} else {
 						intent = new Intent(fragment.getActivity(), MomentCommentActivity.class);

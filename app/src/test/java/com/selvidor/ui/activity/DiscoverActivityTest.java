@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -98,13 +99,20 @@ public class DiscoverActivityTest {
         list = discover.findViewById(R.id.list_hot_themes);
         UserLists.texts(list, R.id.txt_theme_title);
 
-        assertEquals(View.VISIBLE, discover.findViewById(R.id.banner).getVisibility());
+        ViewGroup banner = discover.findViewById(R.id.banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        // The moments advert opens its topic, which has moments.
+        banner.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+        Intent topic = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicsTest.openTopic(topic.getStringExtra("topic_name"));
+
         RecyclerView strip = discover.findViewById(R.id.recyclerview_ads);
-        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
         strip.getChildAt(0).performClick();
         Intent page = shadowOf(discover).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("spring", page.getStringExtra("url"));
+        assertEquals(RequestConstants.SERVER_IP + "/pages/spring", page.getStringExtra("url"));
         assertEquals("Spring topics", page.getStringExtra("title"));
     }
 

@@ -84,8 +84,9 @@ public class LiveTest {
         List<String> meiSees = new CopyOnWriteArrayList<>();
         MsgClient mei = joinChat(room.getString("channel"), "100002", "Mei", false, meiSees);
         TextView audience = capture.findViewById(R.id.txt_audience);
+        // One watching, behind the seeded rooms' 12, 8 and 5.
         StandInServers.await(() -> chat(capture).contains(capture.getString(R.string.live_chat_join, "Mei"))
-                && audience.getText().toString().equals("1" + capture.getString(R.string.now_watching)));
+                && audience.getText().toString().equals(capture.getString(R.string.rank, 4) + " | 1" + capture.getString(R.string.now_watching)));
 
         assertEquals("OK", call(mei, "msg", "{\"type\":\"msg\",\"content\":\"hello Lin\"}"));
         StandInServers.await(() -> chat(capture).contains(capture.getString(R.string.live_chat_msg, "Mei", "hello Lin")));
@@ -98,6 +99,23 @@ public class LiveTest {
         capture.findViewById(R.id.img_close).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInServers.await(() -> room.getIntValue("active") == 0 && capture.isFinishing() && meiSees.contains("close {}"));
+        mei.close();
+    }
+
+    @Test
+    public void theBroadcasterOfTheMostWatchedRoomSeesRankOne() throws Exception {
+        SignedIn.as("lin@example.com", "123456");
+        LiveShowCaptureActivity capture = startBroadcast("Evening songs");
+        JSONObject room = servers.api.table("rooms").get(servers.api.table("rooms").size() - 1);
+        for (JSONObject other : servers.api.table("rooms")) {
+            if (other != room) {
+                other.put("liveUsersCount", 0); // their audiences went home
+            }
+        }
+        MsgClient mei = joinChat(room.getString("channel"), "100002", "Mei", false, new CopyOnWriteArrayList<>());
+        TextView audience = capture.findViewById(R.id.txt_audience);
+        String rankOne = capture.getString(R.string.rank1, 1) + " | 1" + capture.getString(R.string.now_watching);
+        StandInServers.await(() -> audience.getText().toString().equals(rankOne));
         mei.close();
     }
 

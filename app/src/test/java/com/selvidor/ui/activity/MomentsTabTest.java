@@ -1,6 +1,7 @@
 package com.selvidor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +29,17 @@ import com.selvidor.net.RequestConstants;
 import com.selvidor.ui.fragment.MomentsFragment;
 import com.selvidor.util.ShareFileUtils;
 import com.selvidor.util.SharedPrefUtils;
+import com.selvidor.util.XiamiSDKUtil;
+import com.xiami.sdk.XiamiSDK;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -77,6 +83,14 @@ public class MomentsTabTest {
     public void followPageListsTheFollowedUsersMomentsAndPages() throws Exception {
         SignedIn.as("lin@example.com", "123456");
         List<JSONObject> moments = servers.api.table("moments");
+        // Ann, whom Lin doesn't follow, replied to Mei's theme, which Lin hasn't opened yet.
+        JSONObject reply = new JSONObject();
+        reply.putAll(moments.get(0));
+        reply.put("momentsId", "300100");
+        reply.put("userId", 100003);
+        reply.put("momentsType", "themereply");
+        reply.put("parentId", "200010");
+        moments.add(reply);
         for (int i = 0; i < 15; i++) {
             JSONObject m = new JSONObject();
             m.putAll(moments.get(0));
@@ -93,11 +107,13 @@ public class MomentsTabTest {
         assertEquals("Thanks for coming to the show!", text(list, 0, R.id.moment_content_text));
         assertEquals("Two views from the tower", text(list, 2, R.id.moment_content_text));
         assertEquals("Morning light over the lake #photography#", text(list, 7, R.id.moment_content_text));
-        // A tap on a theme opens the theme, on a moment its comments.
+        // A tap on a theme opens the theme, and its unread replies are read; on a moment its comments.
+        assertEquals(1, ((MomentsBean) list.getAdapter().getItem(1)).notReadNum);
         list.performItemClick(row(list, 1), 1, 1);
         Intent theme = shadowOf(tab).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), theme.getComponent().getClassName());
         assertEquals("200010", ((MomentsBean) theme.getSerializableExtra("moment_bean")).momentsId);
+        assertEquals(0, ((MomentsBean) list.getAdapter().getItem(1)).notReadNum);
         list.performItemClick(row(list, 2), 2, 2);
         assertEquals(MomentCommentActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
@@ -110,6 +126,67 @@ public class MomentsTabTest {
         StandInServers.await(() -> list.getAdapter().getCount() == 23);
         assertEquals("old 12", text(list, 20, R.id.moment_content_text));
         assertEquals("old 14", text(list, 22, R.id.moment_content_text));
+    }
+
+    @Test
+    public void moreOnAnothersMomentReportsItHidesItOrBlocksHerMomentsOnBothPages() throws Exception {
+        SignedIn.as("lin@example.com", "123456");
+        MomentsFragmentActivity tab = Robolectric.buildActivity(MomentsFragmentActivity.class).setup().get();
+        ListView follow = listOf(tab, "Follow");
+        StandInServers.await(() -> follow.getAdapter() != null && follow.getAdapter().getCount() == 8);
+        tab.findViewById(R.id.txt_nearby_tab).performClick();
+        ListView nearby = listOf(tab, "Nearby");
+        StandInServers.await(() -> nearby.getAdapter() != null && ids(nearby).contains("200001"));
+
+        TopicsTest.chooseInMoreMenu(TopicsTest.row(follow, "200001"), 2);
+        Intent report = shadowOf(tab).getNextStartedActivity();
+        assertEquals("abuse", report.getStringExtra("type"));
+        TopicsTest.submit(tab, report);
+        assertTrue(ids(follow).contains("200001"));
+
+        TopicsTest.chooseInMoreMenu(TopicsTest.row(follow, "200001"), 0);
+        Intent hide = shadowOf(tab).getNextStartedActivity();
+        assertEquals("hide_moment", hide.getStringExtra("type"));
+        TopicsTest.submit(tab, hide);
+        assertFalse(ids(follow).contains("200001"));
+        assertFalse(ids(nearby).contains("200001"));
+
+        // Kai's moments, hidden after the confirmation.
+        TopicsTest.chooseInMoreMenu(TopicsTest.row(follow, "200011"), 1);
+        StandInServers.await(() -> !ids(follow).contains("200011") && !ids(follow).contains("200002") && !ids(nearby).contains("200007"));
+        assertTrue(servers.api.user(100001).getJSONArray("blackMomentsUserList").contains(100005L));
+        assertTrue(ids(follow).contains("200010"));
+    }
+
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((MomentsBean) list.getAdapter().getItem(i)).momentsId);
+        }
+        return ids;
+    }
+
+    @Test
+    public void aMusicMomentPlaysPausesAndPlaysAgain() throws Exception {
+        SignedIn.as("lin@example.com", "123456");
+        // The device's player knows the catalogue's listen file: a second of sound.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(XiamiSDK.musicHost + "/files/app/music/1773.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MomentsFragmentActivity tab = Robolectric.buildActivity(MomentsFragmentActivity.class).setup().get();
+        ListView list = listOf(tab, "Follow");
+        StandInServers.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        View play = TopicsTest.row(list, "200002").findViewById(R.id.rel_play);
+        ImageView icon = play.findViewById(R.id.img_play);
+
+        play.performClick();
+        StandInServers.await(() -> XiamiSDKUtil.getInstance().isPlaying());
+        assertEquals(R.drawable.btn_feed_pause_big, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("Night Drive", XiamiSDKUtil.getInstance().getSong().getSongName());
+        play.performClick();
+        assertFalse(XiamiSDKUtil.getInstance().isPlaying());
+        assertEquals(R.drawable.btn_feed_play_big, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertTrue(XiamiSDKUtil.getInstance().isPlaying());
+        assertEquals(R.drawable.btn_feed_pause_big, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

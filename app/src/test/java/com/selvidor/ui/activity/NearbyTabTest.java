@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -110,6 +111,19 @@ public class NearbyTabTest {
         assertEquals(64, all.size());
         assertEquals(first, all.subList(0, 50));
         assertEquals(64, new HashSet<String>(all).size());
+    }
+
+    /** Native graphics, as on a device: Fresco decodes into a reused bitmap, which the legacy mode ignores. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nearbyListShowsEachUsersAvatarFromTheFileHost() throws Exception {
+        openNearbyTab();
+        StandInServers.await(() -> list.getAdapter().getCount() > 0);
+        assertEquals(4, UserLists.names(list).size());
+        for (long id = 100002; id <= 100005; id++) {
+            String avatar = servers.api.user(id).getString("avatar");
+            StandInServers.await(() -> StandInServers.pictureShown(avatar));
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +42,9 @@ public class ProfileSetUpTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
+    /** In native graphics, as on a device: the crop decodes the picked file for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewMobileAccountSetsUpItsProfileAndAvatar() throws Exception {
         StartAndSignInTest.locateAt(39.91, 116.40);
         DefaultActivity landing = Robolectric.buildActivity(DefaultActivity.class).setup().get();
@@ -96,6 +99,9 @@ public class ProfileSetUpTest {
         assertArrayEquals(Files.readAllBytes(new File(toCrop.getStringExtra("image_output_path")).toPath()), uploaded);
         assertEquals("newbie_01", ShareFileUtils.getString("thelID", ""));
         assertEquals(avatar, ShareFileUtils.getString("avatar", ""));
+        // Her profile shows the avatar from the file host.
+        Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("userId", "" + id)).setup();
+        await(() -> StandInServers.pictureShown(avatar));
 
         assertFalse(ShareFileUtils.getBoolean("has_logged", true));
         shadowOf(landing).receiveResult(toInit, Activity.RESULT_OK, null);

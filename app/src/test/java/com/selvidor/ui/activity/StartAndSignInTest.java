@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.selvidor.R;
 import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
+import com.selvidor.net.RequestConstants;
 import com.selvidor.ui.widget.waterfull.MultiColumnListView;
 import com.selvidor.util.ShareFileUtils;
 import com.selvidor.util.SharedPrefUtils;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +74,23 @@ public class StartAndSignInTest {
         // The day's blacklist sync: the server's list for Lin is stored.
         await(() -> SharedPrefUtils.getLong("thel_sync", "last_sync_time", 0) > 0);
         assertEquals("100004", SharedPrefUtils.getString("block_file", "blacklist", ""));
+    }
+
+    /** In native graphics, as on a device, so that the advert's picture is decoded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNextStartShowsTheWelcomeAdvertAndSkipGoesOnAtOnce() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        String advert = RequestConstants.SERVER_IP + "/files/app/ad/welcome.jpg";
+        await(() -> advert.equals(SharedPrefUtils.getString(SharedPrefUtils.FILE_AD, SharedPrefUtils.WELCOME_PAGE_AD_IMG, "")));
+
+        WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, next.findViewById(R.id.txt_skip).getVisibility());
+        await(() -> StandInServers.pictureShown(advert));
+        next.findViewById(R.id.txt_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next.isFinishing());
+        assertEquals(DefaultActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.selvidor.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,16 @@ public class TopicsTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("abuse", report.getStringExtra("type"));
         assertEquals("200001", report.getStringExtra("moment_id"));
+        submit(activity, report); // a report leaves the moment on the page
+        assertNotNull(row(list, "200001"));
+
+        chooseInMoreMenu(row(list, "200010"), 0); // hide this moment
+        Intent hide = shadowOf(activity).getNextStartedActivity();
+        assertEquals("hide_moment", hide.getStringExtra("type"));
+        submit(activity, hide);
+        assertTrue(servers.api.user(100005).getJSONArray("hiddenMoments").contains("200010"));
+        assertNull(row(list, "200010"));
+        assertNotNull(row(list, "200001"));
 
         chooseInMoreMenu(row(list, "200001"), 1); // hide all of mei's moments
         StandInServers.await(() -> servers.api.user(100005).getJSONArray("blackMomentsUserList") != null
@@ -242,8 +253,17 @@ public class TopicsTest {
         return ((TextView) row(list, momentsId).findViewById(R.id.moment_opts_emoji_txt)).getText().toString();
     }
 
+    /** Picks the first reason and sends, as the user does; the page gets ReportActivity's result. */
+    static void submit(android.app.Activity page, Intent report) throws Exception {
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        ((ListView) activity.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        activity.findViewById(R.id.txt_submit).performClick();
+        StandInServers.await(activity::isFinishing);
+        shadowOf(page).receiveResult(report, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    }
+
     /** Opens the row's "more" menu, picks the item and confirms where the item asks to. */
-    private static void chooseInMoreMenu(View row, int item) {
+    static void chooseInMoreMenu(View row, int item) {
         ShadowAlertDialog.reset();
         row.findViewById(R.id.moment_opts_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,13 +130,18 @@ public class UserInfoPhotoActivityTest {
         assertEquals(1, photo(4).getIntValue("coverFlag"));
     }
 
-    /** Another user's private photo stays closed and is left out of the viewer's count. */
+    /**
+     * Another user's private photo stays closed and is left out of the viewer's count; the viewer
+     * shows the photo from the file host (in native graphics, as on a device).
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void othersSeeOnlyThePublicPhotos() throws Exception {
         SignedIn.as("mei@example.com", "123456");
         assertNull(openPhoto("100001", 3, 2));
         UserInfoPhotoActivity photos = openPhoto("100001", 3, 1);
         assertEquals("2/2", title(photos));
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.view_pager)).getAdapter().getCount());
+        StandInServers.await(() -> StandInServers.pictureShown(photo(2).getString("picUrl")));
     }
 }

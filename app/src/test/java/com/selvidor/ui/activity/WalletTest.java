@@ -201,13 +201,18 @@ public class WalletTest {
         return contact;
     }
 
-    /** The gift card, then the plan list of GiveVipActivity as the card's send button opens it. */
-    static GiveVipActivity giveVipTo(ContactBean contact, String message) throws Exception {
+    /** The gift card, then GiveVipActivity as the card's send button opens it. */
+    static GiveVipActivity openGiveVip(ContactBean contact, String message) {
         GiveVipRequestActivity card = Robolectric.buildActivity(GiveVipRequestActivity.class, new Intent().putExtra("contact", contact)).setup().get();
         ((EditText) card.findViewById(R.id.edt_say_something)).setText(message);
         card.findViewById(R.id.btn_send).performClick();
         Intent next = shadowOf(card).getNextStartedActivity();
-        GiveVipActivity give = Robolectric.buildActivity(GiveVipActivity.class, next).setup().get();
+        return Robolectric.buildActivity(GiveVipActivity.class, next).setup().get();
+    }
+
+    /** GiveVipActivity with its plan list loaded. */
+    static GiveVipActivity giveVipTo(ContactBean contact, String message) throws Exception {
+        GiveVipActivity give = openGiveVip(contact, message);
         ListView list = give.findViewById(R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.layout(0, 0, 480, 2000);
@@ -232,6 +237,21 @@ public class WalletTest {
         assertEquals(1, receiver.getIntValue("level"));
         assertTrue(receiver.getLongValue("vipExpireTime") > System.currentTimeMillis());
         assertEquals("Happy birthday", receiver.getString("giftCard"));
+    }
+
+    @Test
+    public void aPlanListThatFailedToLoadReloadsFromTheIcon() throws Exception {
+        String server = RequestConstants.SERVER_IP;
+        RequestConstants.SERVER_IP = "http://127.0.0.1:1"; // out of reach
+        GiveVipActivity give = openGiveVip(mei(), "");
+        View reload = give.findViewById(R.id.lin_reload);
+        await(() -> reload.getVisibility() == View.VISIBLE);
+
+        RequestConstants.SERVER_IP = server;
+        give.findViewById(R.id.img_reload).performClick();
+        ListView list = give.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, reload.getVisibility());
     }
 
     @Test

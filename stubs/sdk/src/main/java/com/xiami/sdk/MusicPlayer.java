@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Auto-download: songs here never have an online listen file (no catalogue exists), so nothing is
- * ever downloaded and the auto-download listener is never called.
+ * Auto-download: nothing is downloaded here, so the auto-download listener is never called; the
+ * catalogue's songs stream from the music host.
  */
 public class MusicPlayer {
 
@@ -92,7 +92,7 @@ public class MusicPlayer {
     }
 
     /**
-     * Makes the song current, stopping the one before; play() starts it.
+     * Makes the song current, stopping the one before, and starts playing it.
      */
     public void setSong(BaseSong song) {
         mediaPlayer.reset();
@@ -101,6 +101,7 @@ public class MusicPlayer {
         playWhenPrepared = false;
         bufferPercent = 0;
         currentSong = song;
+        play();
     }
 
     public BaseSong getCurrentSong() {

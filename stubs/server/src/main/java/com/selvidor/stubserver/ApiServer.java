@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,10 +27,10 @@ import java.util.Random;
 /**
  * The stand-in for the app's HTTP API, on loopback. Each path has one handler method, registered
  * in the constructor; it gets the request's parameters (query string and form body together) and
- * returns the reply object. Replies use the app's envelope: {"result":"1",...} or
- * {"result":"0","errcode",...}; /v1/ payloads sit under "data", older paths at the top level.
- * Requests are handled one at a time, under the state's lock, which the chat server's hooks
- * take too.
+ * returns the reply object. /files/ is the file host (serveFile). Replies use the app's envelope:
+ * {"result":"1",...} or {"result":"0","errcode",...}; /v1/ payloads sit under "data", older paths
+ * at the top level. Requests are handled one at a time, under the state's lock, which the chat
+ * server's hooks take too.
  */
 public class ApiServer {
 
@@ -144,10 +145,13 @@ public class ApiServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
-        Endpoint endpoint = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = routes.get(path);
         int status = 200;
         JSONObject reply;
-        if (endpoint == null) {
+        if (endpoint == null && path.startsWith("/files/") && serveFile(exchange, path.substring(7))) {
+            return;
+        } else if (endpoint == null) {
             status = 404;
             reply = error("404", "接口不存在", "No such endpoint");
         } else {
@@ -179,6 +183,33 @@ public class ApiServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * GET /files/key, the file host: the file uploaded under key (Qiniu's form upload), else the
+     * placeholder picture or song shipped as the resource files/key; false when neither exists.
+     * The query, such as the picture size the app asks for, is ignored.
+     */
+    private boolean serveFile(HttpExchange exchange, String key) throws IOException {
+        byte[] body;
+        synchronized (state) {
+            body = uploadedFile(key);
+        }
+        InputStream in = body == null ? ApiServer.class.getResourceAsStream("files/" + key) : null;
+        if (in != null) {
+            body = readAll(in);
+            in.close();
+        }
+        if (body == null) {
+            return false;
+        }
+        String type = URLConnection.guessContentTypeFromName(key);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+        return true;
     }
 
     // ---- endpoints

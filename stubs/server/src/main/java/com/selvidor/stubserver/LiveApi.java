@@ -36,14 +36,17 @@ public class LiveApi {
 
     static void register(ApiServer api, final State state) {
         ChatServer.listener = new ChatServer.Listener() {
-            public String update(String channel, int userCount) {
+            public JSONObject update(String channel, int userCount) {
                 synchronized (state) {
                     JSONObject room = roomByChannel(state, channel);
                     if (room == null) {
                         return null;
                     }
                     room.put("liveUsersCount", userCount);
-                    return gemText(state, room.getLongValue("userId"));
+                    JSONObject fields = new JSONObject();
+                    fields.put("gem", gemText(state, room.getLongValue("userId")));
+                    fields.put("rank", rank(state, room));
+                    return fields;
                 }
             }
 
@@ -162,7 +165,21 @@ public class LiveApi {
 
     /** Open rooms, sort "hot" by audience, else newest first; cursor is where the page starts, 0 after the last page. */
     private static JSONObject list(State state, Map<String, String> p) {
-        final boolean hot = "hot".equals(ApiServer.value(p, "sort"));
+        List<JSONObject> open = openRooms(state, "hot".equals(ApiServer.value(p, "sort")));
+        JSONObject me = state.userByKey(p.get("key"));
+        int start = Math.max(0, (int) ApiServer.number(p, "cursor", 0));
+        JSONArray page = new JSONArray();
+        for (int i = start; i < open.size() && i < start + PAGE_SIZE; i++) {
+            page.add(roomJson(state, open.get(i), me));
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", page);
+        data.put("cursor", start + PAGE_SIZE < open.size() ? start + PAGE_SIZE : 0);
+        return ApiServer.ok("data", data);
+    }
+
+    /** The active rooms: with hot, the largest audience first; newest first otherwise and on a tie. */
+    private static List<JSONObject> openRooms(State state, final boolean hot) {
         List<JSONObject> open = new ArrayList<JSONObject>();
         for (JSONObject room : state.table("rooms")) {
             if (room.getIntValue("active") == 1) {
@@ -177,16 +194,12 @@ public class LiveApi {
                 return Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime"));
             }
         });
-        JSONObject me = state.userByKey(p.get("key"));
-        int start = Math.max(0, (int) ApiServer.number(p, "cursor", 0));
-        JSONArray page = new JSONArray();
-        for (int i = start; i < open.size() && i < start + PAGE_SIZE; i++) {
-            page.add(roomJson(state, open.get(i), me));
-        }
-        JSONObject data = new JSONObject();
-        data.put("list", page);
-        data.put("cursor", start + PAGE_SIZE < open.size() ? start + PAGE_SIZE : 0);
-        return ApiServer.ok("data", data);
+        return open;
+    }
+
+    /** The room's place in the hot list, from 1; 0 for a room that is not active. */
+    private static int rank(State state, JSONObject room) {
+        return openRooms(state, true).indexOf(room) + 1;
     }
 
     /** A room by id, or the latest room of userId. */
@@ -321,7 +334,7 @@ public class LiveApi {
         if (me != null && me.getLongValue("id") == owner.getLongValue("id")) {
             json.put("pubUrl", "rtmp://" + chatHost + "/live/" + room.getLongValue("id") + "?token=" + room.getString("token"));
         }
-        json.put("rank", 0);
+        json.put("rank", rank(state, room));
         json.put("gem", gemText(state, owner.getLongValue("id")));
         JSONObject livechat = new JSONObject();
         livechat.put("host", chatHost);

@@ -180,12 +180,27 @@ class MomentsApi {
     /**
      * Messages about my moments, newest first: the comments and winks others made on them (a
      * theme's replies count as its comments), and (activity list only) the moments that mention me.
+     * Reading the activity list's first page marks them all as read.
      */
     private static JSONObject momentsMsgs(State state, Map<String, String> p, boolean withMentions) {
         JSONObject me = state.userByKey(p.get("key"));
         if (me == null) {
             return ApiServer.needSignIn();
         }
+        List<JSONObject> msgs = msgs(state, me, withMentions);
+        int pageSize = (int) ApiServer.number(p, "pageSize", 30);
+        int curPage = (int) ApiServer.number(p, "curPage", 1);
+        if (withMentions && curPage == 1) {
+            me.put("momentsMsgsReadTime", System.currentTimeMillis());
+        }
+        JSONArray page = new JSONArray();
+        for (int i = (curPage - 1) * pageSize; i >= 0 && i < msgs.size() && i < curPage * pageSize; i++) {
+            page.add(msgs.get(i));
+        }
+        return ApiServer.ok("momentsMsgs", page);
+    }
+
+    private static List<JSONObject> msgs(State state, JSONObject me, boolean withMentions) {
         long myId = me.getLongValue("id");
         List<JSONObject> msgs = new ArrayList<JSONObject>();
         for (JSONObject comment : state.table("comments")) {
@@ -225,16 +240,13 @@ class MomentsApi {
                 return Long.compare(b.getLongValue("releaseTime"), a.getLongValue("releaseTime"));
             }
         });
-        int pageSize = (int) ApiServer.number(p, "pageSize", 30);
-        int curPage = (int) ApiServer.number(p, "curPage", 1);
-        JSONArray page = new JSONArray();
-        for (int i = (curPage - 1) * pageSize; i >= 0 && i < msgs.size() && i < curPage * pageSize; i++) {
-            page.add(msgs.get(i));
-        }
-        return ApiServer.ok("momentsMsgs", page);
+        return msgs;
     }
 
-    /** How many moments of the users I follow were released since I last read the list. */
+    /**
+     * notReadNum: how many moments of the users I follow were released since I last read the list;
+     * notReadMsgNum: how many messages about my moments came since I last read the activity list.
+     */
     private static JSONObject notRead(State state, Map<String, String> p) {
         JSONObject me = state.userByKey(p.get("key"));
         if (me == null) {
@@ -247,15 +259,23 @@ class MomentsApi {
                 notReadNum++;
             }
         }
-        return ApiServer.ok("notReadNum", notReadNum);
+        int notReadMsgNum = 0;
+        for (JSONObject msg : msgs(state, me, true)) {
+            if (msg.getLongValue("releaseTime") > me.getLongValue("momentsMsgsReadTime")) {
+                notReadMsgNum++;
+            }
+        }
+        JSONObject reply = ApiServer.ok("notReadNum", notReadNum);
+        reply.put("notReadMsgNum", notReadMsgNum);
+        return reply;
     }
 
     // ---- helpers
 
     /**
      * The moment as me sees it: its author's current nickname and avatar (none for an anonymous
-     * one), whether I follow her, whether it is mine, my wink, the latest six winks and the
-     * latest three comments.
+     * one), whether I follow her, whether it is mine, my wink, the latest six winks, the latest
+     * three comments, and for a theme the replies I have not read.
      */
     static JSONObject momentView(State state, JSONObject me, JSONObject moment) {
         JSONObject view = new JSONObject();
@@ -301,6 +321,18 @@ class MomentsApi {
             }
         }
         view.put("commentList", commentList);
+        if ("theme".equals(moment.getString("momentsType"))) {
+            // The replies others made since I last opened the theme.
+            JSONObject readTimes = me.getJSONObject("themesReadTime");
+            int notReadNum = 0;
+            for (JSONObject reply : state.table("moments")) {
+                if (momentsId.equals(reply.getString("parentId")) && reply.getLongValue("userId") != myId
+                        && reply.getLongValue("releaseTime") > (readTimes == null ? 0 : readTimes.getLongValue(momentsId))) {
+                    notReadNum++;
+                }
+            }
+            view.put("notReadNum", notReadNum);
+        }
         return view;
     }
 

@@ -20,7 +20,8 @@ import java.util.Map;
  * parentId = the theme's momentsId), released as a comment of type "themereply" whose commentId is
  * the reply moment's id, so the moment actions (wink, delete, report) apply to it. The moment
  * record keeps commentNum (comments, or a theme's replies), hideNum and hideType; a user keeps
- * "blackMomentsUserList" (whose moments she hides) and "hiddenMoments" (moments she hid).
+ * "blackMomentsUserList" (whose moments she hides), "hiddenMoments" (moments she hid) and
+ * "themesReadTime" (when she last opened each theme).
  */
 class TopicsApi {
 
@@ -135,6 +136,13 @@ class TopicsApi {
                 if (momentsId.equals(comment.getString("momentsId"))) {
                     comments.add(0, comment);
                 }
+            }
+            if ("theme".equals(moment.getString("momentsType"))) {
+                // Opening a theme reads its replies.
+                if (me.getJSONObject("themesReadTime") == null) {
+                    me.put("themesReadTime", new JSONObject());
+                }
+                me.getJSONObject("themesReadTime").put(momentsId, System.currentTimeMillis());
             }
             JSONObject reply = MomentsApi.momentView(state, me, moment);
             reply.put("commentList", page(comments, p));

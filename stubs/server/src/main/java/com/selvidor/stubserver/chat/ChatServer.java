@@ -34,8 +34,11 @@ public class ChatServer {
      */
     public interface Listener {
 
-        /** The channel's audience changed; returns the owner's gem total for the update push, or null. */
-        String update(String channel, int userCount);
+        /**
+         * The channel's audience changed; returns what the update push adds to the count (the
+         * owner's gem total, the room's rank), or null.
+         */
+        JSONObject update(String channel, int userCount);
 
         /** A user sent a gift in the channel; returns the owner's gem total after it, or null if she can't pay for it. */
         String gift(String channel, String userId, int giftId);
@@ -284,9 +287,9 @@ public class ChatServer {
         JSONObject update = new JSONObject();
         update.put("userCount", count);
         Listener l = listener;
-        String gem = l == null ? null : l.update(channel.name, count);
-        if (gem != null) {
-            update.put("gem", gem);
+        JSONObject fields = l == null ? null : l.update(channel.name, count);
+        if (fields != null) {
+            update.putAll(fields);
         }
         pushToOthers(channel, null, "update", update);
     }
