@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.selvidor.TheLConstants;
+import com.selvidor.message.MsgUtils;
+import com.selvidor.net.DefaultNetworkHelper;
 import com.selvidor.net.RequestConstants;
 import com.selvidor.stubserver.ApiServer;
 import com.selvidor.stubserver.LiveApi;
@@ -18,6 +21,8 @@ import com.xiami.sdk.XiamiSDK;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,8 +60,36 @@ public class StandInServers extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's message connection is process-wide: it ends with the test that opened it.
+        MsgUtils.getInstance().disconnect();
+        try {
+            awaitReplies();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         api.stop();
         chat.stop();
+    }
+
+    /**
+     * Runs the main looper until every request the app sent has been answered: the app's Volley
+     * queue outlives the test, and a late reply would otherwise be handled in the next one.
+     */
+    private static void awaitReplies() throws Exception {
+        Field field = DefaultNetworkHelper.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(null);
+        if (queue == null) {
+            return;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue);
+        await(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Whether the app's image pipeline holds the picture at url decoded, at any size it asked for. */

@@ -18,11 +18,13 @@ import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
 import com.selvidor.tlmsgclient.MsgClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -38,14 +40,22 @@ public class LiveChatTest {
     @Rule
     public StandInServers servers = new StandInServers();
 
+    private ActivityController<LiveShowCaptureActivity> broadcast;
     private LiveShowCaptureActivity capture;
     private JSONObject room;
 
     @Before
     public void broadcast() throws Exception {
         SignedIn.as("lin@example.com", "123456");
-        capture = startBroadcast("Rules");
+        broadcast = startBroadcast("Rules");
+        capture = broadcast.get();
         room = servers.api.table("rooms").get(servers.api.table("rooms").size() - 1);
+    }
+
+    /** The broadcaster leaves at the end, so her chat link ends with the test. */
+    @After
+    public void leave() {
+        broadcast.destroy();
     }
 
     @Test

@@ -28,12 +28,14 @@ import com.selvidor.tlmsgclient.ResponseCallback;
 import com.selvidor.ui.fragment.LiveGiftRankingListFragment;
 import com.selvidor.ui.fragment.LiveRoomsListFragment;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,6 +51,16 @@ public class LiveTest {
 
     @Rule
     public StandInServers servers = new StandInServers();
+
+    /** The live screen a test opened: it is left at the end, so its chat link ends with the test. */
+    private ActivityController<?> live;
+
+    @After
+    public void leaveTheRoom() {
+        if (live != null) {
+            live.destroy();
+        }
+    }
 
     @Test
     @Config(qualifiers = "zh-rCN")
@@ -76,7 +88,8 @@ public class LiveTest {
     @Test
     public void broadcastShowsAViewersJoinMessageAndGiftThenClosesTheRoom() throws Exception {
         SignedIn.as("lin@example.com", "123456");
-        LiveShowCaptureActivity capture = startBroadcast("Evening songs");
+        live = startBroadcast("Evening songs");
+        LiveShowCaptureActivity capture = (LiveShowCaptureActivity) live.get();
         JSONObject room = servers.api.table("rooms").get(servers.api.table("rooms").size() - 1);
         assertEquals("Evening songs", room.getString("text"));
         assertEquals(1, room.getIntValue("active"));
@@ -105,7 +118,8 @@ public class LiveTest {
     @Test
     public void theBroadcasterOfTheMostWatchedRoomSeesRankOne() throws Exception {
         SignedIn.as("lin@example.com", "123456");
-        LiveShowCaptureActivity capture = startBroadcast("Evening songs");
+        live = startBroadcast("Evening songs");
+        LiveShowCaptureActivity capture = (LiveShowCaptureActivity) live.get();
         JSONObject room = servers.api.table("rooms").get(servers.api.table("rooms").size() - 1);
         for (JSONObject other : servers.api.table("rooms")) {
             if (other != room) {
@@ -125,8 +139,9 @@ public class LiveTest {
         MsgClient ann = joinChat("live-2", "100003", "Ann", true, annSees);
         SignedIn.as("mei@example.com", "123456");
 
-        LiveShowActivity viewer = Robolectric.buildActivity(LiveShowActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveShowActivity.class).putExtra("id", "2")).setup().get();
+        live = Robolectric.buildActivity(LiveShowActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveShowActivity.class).putExtra("id", "2")).setup();
+        LiveShowActivity viewer = (LiveShowActivity) live.get();
         StandInServers.await(() -> chat(viewer).contains(viewer.getString(R.string.live_chat_connect_succeed)));
         assertEquals("Ann", ((TextView) viewer.findViewById(R.id.txt_nickname)).getText().toString());
         StandInServers.await(() -> annSees.stream().anyMatch(p -> p.startsWith("sysmsg") && p.contains("\"join\"") && p.contains("Mei")));
@@ -141,7 +156,8 @@ public class LiveTest {
     @Test
     public void rankingListsTheBroadcastersGivers() throws Exception {
         SignedIn.as("kai@example.com", "123456");
-        LiveShowCaptureActivity capture = startBroadcast("Ranking night");
+        live = startBroadcast("Ranking night");
+        LiveShowCaptureActivity capture = (LiveShowCaptureActivity) live.get();
         capture.findViewById(R.id.btn_rank).performClick();
         StandInServers.await(() -> ranking(capture, "today") != null && ranking(capture, "today").getAdapter() != null);
         // The seeded gifts are older than today: today's list is empty, the total lists them all.
@@ -156,16 +172,17 @@ public class LiveTest {
     }
 
     /** Starts a broadcast as the Nearby tab does and waits until its live chat is connected. */
-    static LiveShowCaptureActivity startBroadcast(String text) throws Exception {
+    static ActivityController<LiveShowCaptureActivity> startBroadcast(String text) throws Exception {
         WriteLiveMomentActivity write = Robolectric.buildActivity(WriteLiveMomentActivity.class).setup().get();
         ((EditText) write.findViewById(R.id.edit_text)).setText(text);
         write.findViewById(R.id.txt_start).performClick();
         StandInServers.await(() -> shadowOf(write).peekNextStartedActivity() != null);
         Intent next = shadowOf(write).getNextStartedActivity();
         assertEquals(LiveShowCaptureActivity.class.getName(), next.getComponent().getClassName());
-        LiveShowCaptureActivity capture = Robolectric.buildActivity(LiveShowCaptureActivity.class, next).setup().get();
+        ActivityController<LiveShowCaptureActivity> broadcast = Robolectric.buildActivity(LiveShowCaptureActivity.class, next).setup();
+        LiveShowCaptureActivity capture = broadcast.get();
         StandInServers.await(() -> chat(capture).contains(capture.getString(R.string.live_chat_connect_succeed)));
-        return capture;
+        return broadcast;
     }
 
     /** The lines of an activity's live chat, as its list shows them. */

@@ -80,9 +80,11 @@ public class StartAndSignInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNextStartShowsTheWelcomeAdvertAndSkipGoesOnAtOnce() throws Exception {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        final WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         String advert = RequestConstants.SERVER_IP + "/files/app/ad/welcome.jpg";
         await(() -> advert.equals(SharedPrefUtils.getString(SharedPrefUtils.FILE_AD, SharedPrefUtils.WELCOME_PAGE_AD_IMG, "")));
+        // The first start has no advert to skip: it routes on its timer within this test.
+        await(() -> first.isFinishing());
 
         WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(View.VISIBLE, next.findViewById(R.id.txt_skip).getVisibility());

@@ -60,8 +60,10 @@ public class TabHostTest {
     /** The nearby tab on its nearby page, then the discover tab, whose strip's live advert is tapped. */
     private void tapTheLiveAdvert() throws Exception {
         // The adverts the start keeps.
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         StandInServers.await(() -> AgeLimitedDiscCache.getAgeCache(host, "/interface/stay/appSystem!getMainAdvert.do") != null);
+        // The splash routes on its timer within this test.
+        StandInServers.await(() -> welcome.isFinishing());
         Intent tab = shadowOf(shadowOf(host.getTabHost()).getSpecByTag("nearby")).getContentAsIntent();
         nearby = Robolectric.buildActivity(NearbyFragmentActivity.class, tab).setup();
         nearby.get().findViewById(R.id.rel_nearby).performClick();

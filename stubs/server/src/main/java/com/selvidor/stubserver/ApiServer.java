@@ -120,10 +120,24 @@ public class ApiServer {
         return null;
     }
 
-    /** A copy of the user's record, as the server now holds it, or null. */
+    /**
+     * A copy of the user's record and its lists, as the server now holds them, or null; taken
+     * under the state's lock, so that a request being handled does not change it meanwhile.
+     */
     public JSONObject user(long id) {
-        JSONObject user = state.userById(id);
-        return user == null ? null : (JSONObject) user.clone();
+        synchronized (state) {
+            JSONObject user = state.userById(id);
+            if (user == null) {
+                return null;
+            }
+            JSONObject copy = (JSONObject) user.clone();
+            for (Map.Entry<String, Object> field : copy.entrySet()) {
+                if (field.getValue() instanceof JSONArray) {
+                    field.setValue(((JSONArray) field.getValue()).clone());
+                }
+            }
+            return copy;
+        }
     }
 
     /** The records of a table, or the users, as the server now holds them (live, not a copy). */
@@ -299,14 +313,14 @@ public class ApiServer {
         }
         StringBuilder blackMe = new StringBuilder();
         for (JSONObject user : state.users) {
-            if (containsId(user.getJSONArray("blackList"), me.getLongValue("id"))) {
+            if (containsId(State.ids(user, "blackList"), me.getLongValue("id"))) {
                 blackMe.append(blackMe.length() > 0 ? "," : "").append(user.getLongValue("id"));
             }
         }
         JSONObject data = new JSONObject();
         data.put("blackMeList", blackMe.toString());
-        data.put("blackList", join(me.getJSONArray("blackList")));
-        data.put("blackMomentsUserList", join(me.getJSONArray("blackMomentsUserList")));
+        data.put("blackList", join(State.ids(me, "blackList")));
+        data.put("blackMomentsUserList", join(State.ids(me, "blackMomentsUserList")));
         return ok("data", data);
     }
 
