@@ -24,7 +24,6 @@ import com.selvidor.data.MomentsListBean;
 import com.selvidor.data.MomentsMsgBean;
 import com.selvidor.data.MomentsMsgsListBean;
 import com.selvidor.db.MomentsDataBaseAdapter;
-import com.selvidor.message.MsgUtils;
 import com.selvidor.net.RequestConstants;
 import com.selvidor.ui.fragment.MomentsFragment;
 import com.selvidor.util.ShareFileUtils;
@@ -219,7 +218,6 @@ public class MomentsTabTest {
     @Test
     public void followOnANearbyMomentSendsOneFollowMessageWithHerAvatar() throws Exception {
         SignedIn.as("mei@example.com", "123456");
-        MsgUtils.getInstance().disconnect();
         // Zoe's message connection, as her app opens it.
         final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
         Socket zoe = new Socket("127.0.0.1", servers.chat.port());

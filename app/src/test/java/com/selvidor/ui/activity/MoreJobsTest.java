@@ -19,7 +19,6 @@ import com.selvidor.StandInServers;
 import com.selvidor.data.AdBean;
 import com.selvidor.data.ContactBean;
 import com.selvidor.data.VipBean;
-import com.selvidor.message.MsgUtils;
 import com.selvidor.util.BusinessUtils;
 
 import org.junit.Rule;
@@ -122,7 +121,6 @@ public class MoreJobsTest {
     @Test
     public void chatOpenedAfterAVipGiftSendsAndShowsDirectMessages() throws Exception {
         SignedIn.as("mei@example.com", "123456");
-        MsgUtils.getInstance().disconnect();
         // Zoe's message connection, as her app opens it.
         final List<JSONObject> received = Collections.synchronizedList(new ArrayList<JSONObject>());
         Socket zoe = new Socket("127.0.0.1", servers.chat.port());
