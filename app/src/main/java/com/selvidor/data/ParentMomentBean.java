@@ -49,7 +49,7 @@ public class ParentMomentBean implements Serializable {
             // Newlines become spaces so the text stays on one line.
             momentsText = JsonUtils.getString(obj, "momentsText", "").replace("\n", " ");
             imgUrl = JsonUtils.getString(obj, "imgUrl", "");
-            winkNum = JsonUtils.getInt(obj, "momentType", 0);
+            winkNum = JsonUtils.getInt(obj, "winkNum", 0);
             commentsNum = JsonUtils.getInt(obj, "commentsNum", 0);
             joinTotal = JsonUtils.getInt(obj, "joinTotal", 0);
             deleteFlag = JsonUtils.getInt(obj, "deleteFlag", 0);
