@@ -76,7 +76,8 @@ public class MsgUtils {
         if (client != null || ShareFileUtils.getString(ShareFileUtils.MESSAGE_USER, "").length() == 0) {
             return;
         }
-        client = new MsgClient(RequestConstants.msgServerHost, RequestConstants.msgServerPort);
+        final IMsgClient created = new MsgClient(RequestConstants.msgServerHost, RequestConstants.msgServerPort);
+        client = created;
         client.setMsgListener(new MsgListener() {
             @Override
             public void onConnect(IMsgClient c) {
@@ -89,11 +90,16 @@ public class MsgUtils {
                 c.request("init", init.toJSONString()).enqueue(new ResponseCallback() {
                     @Override
                     public void onError(Throwable error) {
-                        disconnect();
+                        if (isCurrent(created)) {
+                            disconnect();
+                        }
                     }
 
                     @Override
                     public void onResponse(MsgPacket packet) {
+                        if (!isCurrent(created)) {
+                            return;
+                        }
                         if ("OK".equals(packet.getCode())) {
                             setConnected(true);
                         } else {
@@ -113,13 +119,13 @@ public class MsgUtils {
 
             @Override
             public void onClosed(IMsgClient c) {
-                lost();
+                lost(created);
             }
 
             @Override
             public void onError(Exception ex) {
                 Log.e(TAG, "message connection: " + ex);
-                lost();
+                lost(created);
             }
         });
         client.connect();
@@ -138,11 +144,18 @@ public class MsgUtils {
         setConnected(false);
     }
 
-    private void lost() {
+    private void lost(IMsgClient c) {
         synchronized (this) {
+            if (client != c) {
+                return;
+            }
             client = null;
         }
         setConnected(false);
+    }
+
+    private synchronized boolean isCurrent(IMsgClient c) {
+        return client == c;
     }
 
     private void setConnected(boolean isConnected) {
@@ -169,7 +182,7 @@ public class MsgUtils {
     void send(final MsgBean msgBean) {
         IMsgClient c;
         synchronized (this) {
-            if (!connected) {
+            if (!connected || client == null) {
                 waitingMsgs.add(msgBean);
                 c = null;
             } else {
