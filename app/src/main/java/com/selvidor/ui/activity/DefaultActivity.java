@@ -447,6 +447,9 @@ public class DefaultActivity extends BaseActivity {
     private void loadFailed(RequestCoreBean rcb) {
         if ("/interface/stay/appUser!getNearUserList.do".equals(rcb.requestType)) {
             canLoadNext = true;
+            if (curPage > 1) {
+                curPage--;
+            }
         }
         DialogUtil.closeLoading();
         try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvidor.R;
 import com.selvidor.SignedIn;
 import com.selvidor.StandInServers;
+import com.selvidor.net.RequestConstants;
 import com.selvidor.ui.widget.waterfull.MultiColumnListView;
 import com.selvidor.util.SharedPrefUtils;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,9 +116,17 @@ public class AccountListsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         // A page is 30 users, two to a row.
         assertEquals(15, list.getAdapter().getCount());
+        // The list laid out whole shows its end, so the next page is asked for; it fails once and
+        // is asked for again on the next scroll.
+        String server = RequestConstants.SERVER_IP;
+        RequestConstants.SERVER_IP = "http://127.0.0.1:1"; // out of reach
         List<String> first = UserLists.names(list);
         assertEquals(30, first.size());
-
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals(15, list.getAdapter().getCount());
+        RequestConstants.SERVER_IP = server;
+        list.requestLayout();
         UserLists.scrollToEnd(list);
         await(() -> list.getAdapter().getCount() == 23);
         List<String> all = UserLists.names(list);
