@@ -357,6 +357,8 @@ public class DetailedFiltersResultActivity extends BaseActivity {
                     curPage = 1;
                 }
                 nearUserListPlus.addAll(nearUserListbean.map_list);
+                lin_default_detailed_filter.setVisibility(View.GONE);
+                lin_default_world.setVisibility(View.GONE);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
