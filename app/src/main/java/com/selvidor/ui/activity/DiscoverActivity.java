@@ -452,11 +452,11 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 
 				// The list is cleared and refilled in place because mAdapter holds this same
 				// ArrayList. notifyDataSetChanged below relies on that shared reference.
-				adBeans.clear();
 				AdParser parser1 = new AdParser();
 				// The same cache is parsed a second time with AdParser. Only entries whose
 				// advertLocation is "find" go into the horizontal strip.
 				AdListBean bean = (AdListBean) parser1.parse(cache);
+				adBeans.clear();
 				for (AdBean tempAdBean : bean.adlist) {
 					if ("find".equals(tempAdBean.advertLocation)) {
 						adBeans.add(tempAdBean);
@@ -494,6 +494,8 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						mAdapter.notifyDataSetChanged();
 					}
+				} else if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 		} catch (Exception e) {
@@ -686,16 +688,14 @@ public class DiscoverActivity extends BaseActivity implements View.OnClickListen
 		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 			HoldView holder = (HoldView) viewHolder;
 			// The first item gets a left margin and the last item a 6 dp right margin.
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			if (position == 0) {
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = (int) DiscoverActivity.this.getResources().getDimension(R.dimen.margin_horizontal);
-				holder.lin_main.setLayoutParams(params);
 			}
 			if (position == tags.size() - 1) {
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.rightMargin = Utils.dip2px(TheLApp.getContext(), 6);
-				holder.lin_main.setLayoutParams(params);
 			}
+			holder.lin_main.setLayoutParams(params);
 
 			// The position is stored so the holder's click handlers can report which ad was
 			// tapped.
