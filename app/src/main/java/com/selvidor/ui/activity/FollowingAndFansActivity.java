@@ -192,7 +192,7 @@ public class FollowingAndFansActivity extends BaseActivity {
 					int totalSize = view.getCount();
 					// Loads more only when the list is idle, the last item is the final row, and
 					// its bottom edge fits inside the list.
-					if (view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+					if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
 						// canLoadNext is false while a request is in flight. countForOnce is 0
 						// when the last response held no rows, and also before any response, which
 						// shows the "no more" toast.
@@ -436,9 +436,10 @@ public class FollowingAndFansActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed here; other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
