@@ -436,10 +436,12 @@ public class FriendsActivity extends BaseActivity {
 	/*** 返回键 **/
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no other key reaches the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		// Only the back key is handled here; every other key reaches the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-		return true;
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
