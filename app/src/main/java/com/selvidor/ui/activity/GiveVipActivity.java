@@ -280,9 +280,9 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void handlerErrorDataCallBack(RequestCoreBean rcb) {
         super.handlerErrorDataCallBack(rcb);
-        DialogUtil.closeLoading();
-        // After the base handling this closes the dialog. Only not_enough_gold leads anywhere;
-        // other errors just leave the list as it is.
+        requestFinished();
+        // After the base handling this closes the dialog and shows the list or the retry view.
+        // Only not_enough_gold leads anywhere.
         DefaultBean defaultBean = (DefaultBean) rcb.responseDataObj;
         if (defaultBean.errcode.equals("not_enough_gold")) {
             gotoRecharge();
@@ -412,6 +412,8 @@ public class GiveVipActivity extends BaseActivity implements View.OnClickListene
                 Uri uri = Uri.parse(ImageUtils.buildNetPictureUrl(vipBean.icon, TheLConstants.AVATAR_BIG_SIZE, TheLConstants.AVATAR_BIG_SIZE));
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).build()).setAutoPlayAnimations(true).build();
                 hodlView.img.setController(controller);
+            } else {
+                hodlView.img.setController(null);
             }
             // The context must implement View.OnClickListener. GiveVipActivity does, and handles
             // R.id.txt_operation.
