@@ -261,8 +261,9 @@ public class LiveRoomsActivity extends BaseActivity implements View.OnClickListe
                         int totalSize = view.getCount();
                         if (view.getLastVisiblePosition() + 1 == totalSize) {
                             // canLoadNext is cleared before the request so repeated idle events
-                            // cannot send the same page twice. Only a successful live-list
-                            // response sets it again. A cursor of 0 stops further paging.
+                            // cannot send the same page twice. The live-list response sets it
+                            // again, whether it succeeds or fails. A cursor of 0 stops further
+                            // paging.
                             if (canLoadNext && cursor != 0) {
                                 DialogUtil.showLoading(LiveRoomsActivity.this);
                                 canLoadNext = false;
@@ -386,9 +387,10 @@ public class LiveRoomsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void requestFinished(RequestCoreBean rcb) {
-        // Paging is also re-enabled for these two request types after any outcome, success or
+        // Paging is also re-enabled for these request types after any outcome, success or
         // failure.
-        if ("/friend/stay/moments/hotMomentList_v1".equals(rcb.requestType) || "/friend/stay/explore/nearByMoment_v1".equals(rcb.requestType)) {
+        if ("/friend/stay/moments/hotMomentList_v1".equals(rcb.requestType) || "/friend/stay/explore/nearByMoment_v1".equals(rcb.requestType)
+                || "/v1/live/list".equals(rcb.requestType)) {
             canLoadNext = true;
         }
         // 延迟1秒后停止下拉刷新动画
@@ -439,12 +441,12 @@ public class LiveRoomsActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Returns true for every key, so no key event reaches the default handling. Back only
-        // finishes the screen.
+        // Back only finishes the screen. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
