@@ -228,6 +228,15 @@ public class LiveRoomsFragment extends BaseFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.live_rooms_layout, container, false);
 
         findViewById(view);
+        if (savedInstanceState != null) {
+            final int y = savedInstanceState.getInt(ARG_LAST_SCROLL_Y);
+            mScrollableLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    mScrollableLayout.scrollTo(0, y);
+                }
+            });
+        }
         setListener();
         adapter = new MyViewPagerAdapter(getFragments());
         viewPager.setAdapter(adapter);
@@ -337,6 +346,18 @@ public class LiveRoomsFragment extends BaseFragment implements View.OnClickListe
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            LiveRoomsListFragment fragment = (LiveRoomsListFragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            if (position == 0) {
+                tagDetailFragmentHot = fragment;
+            } else if (position == 1) {
+                tagDetailFragmentNew = fragment;
+            }
+            return fragment;
         }
 
         boolean canScrollVertically(int position, int direction) {
