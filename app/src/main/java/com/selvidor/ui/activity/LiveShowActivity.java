@@ -227,7 +227,9 @@ public class LiveShowActivity extends BaseActivity {
             List<GiftSendMsgBean> waiting = new ArrayList<GiftSendMsgBean>(giftMsgWaitList);
             giftMsgWaitList.clear();
             for (GiftSendMsgBean msgBean : waiting) {
-                showGiftMsg(msgBean);
+                if (findGift(msgBean.id) != null) {
+                    showGiftMsg(msgBean);
+                }
             }
         }
     }
