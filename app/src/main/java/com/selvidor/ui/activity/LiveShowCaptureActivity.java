@@ -371,6 +371,7 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 			mStreamer.onDestroy();
 		}
 		executorService.shutdownNow();
+		autoPingEcutorService.shutdownNow();
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -417,9 +418,10 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 			@Override
 			public void onClick(View v) {
 				ViewUtils.preventViewMultipleClick(v, 1000);
-				if(liveRoomBean.shareBean!=null){
-					MobclickAgent.onEvent(LiveShowCaptureActivity.this, "broadcaster_click_share_button");
+				if(liveRoomBean.shareBean==null){
+					return;
 				}
+				MobclickAgent.onEvent(LiveShowCaptureActivity.this, "broadcaster_click_share_button");
 				dialogUtils.showShareDialog(LiveShowCaptureActivity.this,getString(R.string.share_live),
 						liveRoomBean.shareBean.title,liveRoomBean.shareBean.text,
 						liveRoomBean.shareBean.title,
@@ -746,14 +748,12 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 											mUIEventHandler.sendEmptyMessage(UI_EVENT_SHOW_WINK);
 										}
 									} else if ("msg".equals(liveRoomMsgBean.type) || "notice".equals(liveRoomMsgBean.type)) {
-										msgs.add(liveRoomMsgBean);
-										mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+										addMsgOnUiThread(liveRoomMsgBean);
 									}
 								} else if ("sysmsg".equals(message.getCode())) {//收到系统消息
 									LiveRoomMsgBean liveRoomMsgBean = JSON.parseObject(message.getPayload(), LiveRoomMsgBean.class);
                                     if ("join".equals(liveRoomMsgBean.type) || "baned".equals(liveRoomMsgBean.type) || "leave".equals(liveRoomMsgBean.type)) {
-                                        msgs.add(liveRoomMsgBean);
-										mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+                                        addMsgOnUiThread(liveRoomMsgBean);
 									}
 								} else if ("update".equals(message.getCode())) {//收到更新在线人数事件
 									// userCount is required: if it is missing, getInt throws and
@@ -843,8 +843,8 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 
 	/**
 	 * Merges the several failure callbacks of one outage into a single connect after 2000 ms.
-	 * isReconnecting stays true until an init reply, init error, onClosed or onError clears it, so
-	 * no second timer is queued meanwhile.
+	 * isReconnecting stays true until the timer fires or an init reply, init error, onClosed or
+	 * onError clears it, so no second timer is queued meanwhile.
 	 */
 	private void reconnect() {
 		connected = false;
@@ -856,6 +856,7 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 				@Override
 				public void run() {
 					Log.i(TAG, "开始重新连接");
+					isReconnecting = false;
 					connect();
 				}
 			}, 2000);
@@ -1033,29 +1034,35 @@ public class LiveShowCaptureActivity extends BaseFragmentActivity implements Vie
 	private void postConnectSucceed() {
 		LiveRoomMsgBean liveRoomMsgBean = new LiveRoomMsgBean();
 		liveRoomMsgBean.type = "connect_succeed";
-		msgs.add(liveRoomMsgBean);
-		mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+		addMsgOnUiThread(liveRoomMsgBean);
+	}
+
+	private void addMsgOnUiThread(final LiveRoomMsgBean liveRoomMsgBean) {
+		mUIEventHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				msgs.add(liveRoomMsgBean);
+				mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+			}
+		});
 	}
 
 	private void postConnecting() {
 		LiveRoomMsgBean liveRoomMsgBean = new LiveRoomMsgBean();
 		liveRoomMsgBean.type = "connecting";
-		msgs.add(liveRoomMsgBean);
-		mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+		addMsgOnUiThread(liveRoomMsgBean);
 	}
 
 	private void postConnectionFailed() {
 		LiveRoomMsgBean liveRoomMsgBean = new LiveRoomMsgBean();
 		liveRoomMsgBean.type = "connect_failed";
-		msgs.add(liveRoomMsgBean);
-		mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+		addMsgOnUiThread(liveRoomMsgBean);
 	}
 
 	private void postConnectionInterrupted() {
 		LiveRoomMsgBean liveRoomMsgBean = new LiveRoomMsgBean();
 		liveRoomMsgBean.type = "connect_interrupted";//连接中断了
-		msgs.add(liveRoomMsgBean);
-		mUIEventHandler.sendEmptyMessage(UI_EVENT_REFRESH_MSGS);
+		addMsgOnUiThread(liveRoomMsgBean);
 	}
 
 	private int commingEmojiCount = 0;
