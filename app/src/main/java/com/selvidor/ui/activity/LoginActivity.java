@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
             // 登陆成功后 保存最近登陆账号
             ShareFileUtils.setBoolean("has_logged", true);
             String accounts = ShareFileUtils.getString("account_auto_complete", "");
-            if (!accounts.contains(email)) {
+            if (!("," + accounts).contains("," + email + ",")) {
                 accounts += email + ",";
                 ShareFileUtils.setString("account_auto_complete", accounts);
             }

@@ -122,6 +122,7 @@ public class StartAndSignInTest {
     @Test
     public void emailSignInRefusesAWrongPasswordAndLetsTheRightOneIn() throws Exception {
         locateAt(39.91, 116.40);
+        ShareFileUtils.setString("account_auto_complete", "mylin@example.com,");
         DefaultActivity landing = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         landing.findViewById(R.id.email_login).performClick();
         Intent toLogin = shadowOf(landing).getNextStartedActivity();
@@ -141,7 +142,7 @@ public class StartAndSignInTest {
         await(() -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("100001", ShareFileUtils.getString("id", ""));
-        assertEquals("lin@example.com,", ShareFileUtils.getString("account_auto_complete", ""));
+        assertEquals("mylin@example.com,lin@example.com,", ShareFileUtils.getString("account_auto_complete", ""));
 
         shadowOf(landing).receiveResult(toLogin, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertEquals(TheLTabActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
