@@ -29,6 +29,8 @@ public class MatchFragmentActivity extends BaseFragmentActivity {
             bundle.putString("filter", "match");
             matchFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, matchFragment).commit();
+        } else if (savedInstanceState != null) {
+            matchFragment = (MatchFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         findViewById(R.id.lin_config).setOnClickListener(new View.OnClickListener() {
