@@ -300,9 +300,11 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
         // Responses of any other request type go straight to requestFailed.
         if ("/friend/stay/moments/activityList_v1".equals(rcb.requestType)) {
             MomentsMsgsListBean result = (MomentsMsgsListBean) rcb.responseDataObj;
-            // Blocked users are filtered out before the page is applied and counted.
+            // The page is counted before blocked users are filtered out, then applied.
+            int responseCount = result.momentsMsgs.size();
             result.filtBlockUsers();
             refreshMsgs(result);
+            activityLastResponseCount = responseCount;
             // 清空通知栏显示的动态消息信息
             ShareFileUtils.setString("notified_act_nickname", "");
             ShareFileUtils.setString("notified_act_type", "");
