@@ -86,7 +86,7 @@ public class MyBlockActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && users.size() < total && canLoadNext) {
                     canLoadNext = false;
-                    curPage++;
+                    curPage = users.size() / Integer.parseInt(PAGE_SIZE) + 1;
                     loadUsers(new DefaultNetworkHelper(MyBlockActivity.this), PAGE_SIZE, curPage + "");
                 }
             }
@@ -157,7 +157,9 @@ public class MyBlockActivity extends BaseActivity {
                 for (int i = 0; list != null && i < list.length(); i++) {
                     SimpleUserBean user = new SimpleUserBean();
                     user.fromJson(list.getJSONObject(i));
-                    users.add(user);
+                    if (!containsUser(user.id)) {
+                        users.add(user);
+                    }
                 }
                 canLoadNext = true;
             }
@@ -170,5 +172,14 @@ public class MyBlockActivity extends BaseActivity {
 
     @Override
     public void handlerMultiCallBack(Message msg) {
+    }
+
+    private boolean containsUser(long userId) {
+        for (SimpleUserBean u : users) {
+            if (u.id == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 }
