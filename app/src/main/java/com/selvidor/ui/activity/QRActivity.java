@@ -68,6 +68,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
     @Override
     protected void onResume() {
         super.onResume();
+        scanning = false;
         MobclickAgent.onPageStart(this.getClass().getName());
         MobclickAgent.onResume(this);
     }
@@ -220,8 +221,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
 
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
-        // Reads are taken one at a time. Another read is handled only after jumpToUserInfoPage
-        // clears the flag.
+        // Reads are taken one at a time. Another read is handled only after the flag is cleared.
         if (scanning == false) {
             // The camera preview starts in setListener, so codes are read in either mode. They are
             // acted on only in scan mode.
@@ -243,9 +243,8 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
     }
 
     private void jumpToUserInfoPage(String text) {
-        // The flag is cleared before the text is checked. A later read is accepted again even when
-        // this text leads nowhere.
-        scanning = false;
+        // The flag stays set once a screen is opened and is cleared in onResume. A later read is
+        // accepted again when this text leads nowhere.
         if (!TextUtils.isEmpty(text)) {
             Uri uri = Uri.parse(text);
 
@@ -270,7 +269,9 @@ public class QRActivity extends BaseActivity implements View.OnClickListener, QR
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", text);
                 this.startActivity(intent);
+                return;
             }
         }
+        scanning = false;
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -272,7 +273,8 @@ public class PeopleTest {
     /**
      * Only the share page of the app's own host opens a profile; other web codes open the page, plain
      * text nothing. A code the camera caught while the user showed her own code doesn't block the
-     * scan that follows. Without a camera the scanner doesn't open.
+     * scan that follows, and the next frame's same code opens nothing more until the user is back.
+     * Without a camera the scanner doesn't open.
      */
     @Test
     public void scannedCodeRules() throws Exception {
@@ -284,7 +286,8 @@ public class PeopleTest {
         assertEquals(View.GONE, qr.findViewById(R.id.qrdecoderview).getVisibility());
 
         shadowOf(TheLApp.getContext().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        qr = open(QRActivity.class, new Intent());
+        ActivityController<QRActivity> scanner = Robolectric.buildActivity(QRActivity.class, new Intent()).setup();
+        qr = scanner.get();
         qr.onQRCodeRead(QRActivity.URL + "?userId=100001", null);
         assertEquals(null, shadowOf(qr).getNextStartedActivity());
         qr.findViewById(R.id.img_switch_scan).performClick();
@@ -296,7 +299,10 @@ public class PeopleTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://other.example/mobile/share/user.html?userId=100001", web.getStringExtra("url"));
         assertFalse(qr.isFinishing());
+        qr.onQRCodeRead("https://other.example/mobile/share/user.html?userId=100001", null);
+        assertEquals(null, shadowOf(qr).getNextStartedActivity());
 
+        scanner.pause().resume();
         qr.onQRCodeRead(QRActivity.URL + "?userId=100005", null);
         assertEquals("100005", shadowOf(qr).getNextStartedActivity().getStringExtra("userId"));
     }
