@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -219,12 +220,12 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements View
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the screen. Every key reaching this method is reported as handled, so no
-        // key falls through to the default behavior.
+        // Back finishes the screen. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -275,6 +276,17 @@ public class RechargeRecordActivity extends BaseFragmentActivity implements View
         @Override
         public int getCount() {
             return list.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RechargeRecordFragment fragment = (RechargeRecordFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                rechargeFragment = fragment;
+            } else if (position == 1) {
+                consumeFragment = fragment;
+            }
+            return fragment;
         }
 
         /**
