@@ -421,9 +421,9 @@ public class SelectContactsActivity extends BaseActivity {
                     if (listPlus.size() > 0) {
                         List<ContactBean> filterList = new ArrayList<ContactBean>();
                         for (ContactBean contactBean : listPlus) {
-                            // An id counts as present only when followed by a comma, e.g.
+                            // An id counts as present only as a whole comma-terminated entry, e.g.
                             // circleFriendIds "12,34," removes users 12 and 34.
-                            if (circleFriendIds.contains(contactBean.userId + ",")) {
+                            if (("," + circleFriendIds).contains("," + contactBean.userId + ",")) {
                                 filterList.add(contactBean);
                             }
                         }
