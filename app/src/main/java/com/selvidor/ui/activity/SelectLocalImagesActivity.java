@@ -80,6 +80,9 @@ public class SelectLocalImagesActivity extends Activity {
         selectAmountLimit = getIntent().getIntExtra("selectAmount", 1);
         photoName = getIntent().getStringExtra("photoName");
         direct_release = getIntent().getBooleanExtra("direct_release", false);
+        if (savedInstanceState != null) {
+            localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
+        }
         findViewById();
         setListener();
         getImages();
@@ -97,6 +100,12 @@ public class SelectLocalImagesActivity extends Activity {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localTempImgFileName", localTempImgFileName);
     }
 
     /**
@@ -382,7 +391,7 @@ public class SelectLocalImagesActivity extends Activity {
                     // capture.
                     case 777: {// 自带相机拍照
                         String path = TheLConstants.F_TAKE_PHOTO_ROOTPATH + localTempImgFileName;
-                        if (!TextUtils.isEmpty(path)) {
+                        if (!TextUtils.isEmpty(localTempImgFileName)) {
                             Intent intent = new Intent();
                             intent.putExtra("image_output_path", path);
                             setResult(10009, intent);
@@ -439,7 +448,15 @@ public class SelectLocalImagesActivity extends Activity {
                 mGirdView.setAdapter(mAdapter);
                 return;
             }
-            List<File> files = Arrays.asList(mImgDir.listFiles());
+            File[] imageFiles = mImgDir.listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String filename) {
+                    String lowerName = filename.toLowerCase();
+                    return (lowerName.endsWith(".jpg") || lowerName.endsWith(".png")
+                            || lowerName.endsWith(".jpeg")) && new File(dir, filename).isFile();
+                }
+            });
+            List<File> files = imageFiles == null ? new ArrayList<File>() : Arrays.asList(imageFiles);
             // 按修改时间倒序排列文件
             Collections.sort(files, new Comparator<File>() {
                 @Override
