@@ -102,8 +102,8 @@ public class UpdateUserInfoActivity extends BaseActivity {
     public void handlerDataCallBack(RequestCoreBean rcb) {
         DialogUtil.closeLoading();
         if ("/interface/stay/appUser!updateUserInfo.do".equals(rcb.requestType)) {
-            ShareFileUtils.setString(ShareFileUtils.USER_NAME, text(edit_nickname));
-            ShareFileUtils.setString(ShareFileUtils.USER_THEL_ID, text(edit_username));
+            if (!text(edit_nickname).isEmpty()) ShareFileUtils.setString(ShareFileUtils.USER_NAME, text(edit_nickname));
+            if (!text(edit_username).isEmpty()) ShareFileUtils.setString(ShareFileUtils.USER_THEL_ID, text(edit_username));
             ShareFileUtils.setBoolean(ShareFileUtils.MUST_COMPLETE_USER_INFO, false);
             finish();
         }
