@@ -149,7 +149,9 @@ public class VisitActivity extends BaseActivity {
                 // Refreshing fires both requests. The 2000 ms guard keeps repeated taps from
                 // stacking duplicate requests.
                 ViewUtils.preventViewMultipleClick(v, 2000);
-				DialogUtil.showLoading(VisitActivity.this);
+				if (PhoneUtils.getNetWorkType() != -1) {
+					DialogUtil.showLoading(VisitActivity.this);
+				}
 				refreshWhoSawMe();
 				refreshVisited();
 			}
@@ -382,7 +384,8 @@ public class VisitActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 }
