@@ -130,7 +130,12 @@ public class WelcomeActivity extends BaseActivity{
 			public void onClick(View view) {
 				// This flag stops the timer thread from posting a second message, which would
 				// start the next activity twice.
-				willSkip = true;
+				synchronized (WelcomeActivity.this) {
+					if (willSkip) {
+						return;
+					}
+					willSkip = true;
+				}
 				handler.sendMessage(handler.obtainMessage(1));
 			}
 		});
@@ -221,8 +226,11 @@ public class WelcomeActivity extends BaseActivity{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!willSkip) {
-					handler.sendMessage(handler.obtainMessage(1));
+				synchronized (WelcomeActivity.this) {
+					if (!willSkip) {
+						willSkip = true;
+						handler.sendMessage(handler.obtainMessage(1));
+					}
 				}
 			}
 		});

@@ -85,14 +85,17 @@ public class StartAndSignInTest {
         await(() -> advert.equals(SharedPrefUtils.getString(SharedPrefUtils.FILE_AD, SharedPrefUtils.WELCOME_PAGE_AD_IMG, "")));
         // The first start has no advert to skip: it routes on its timer within this test.
         await(() -> first.isFinishing());
+        assertEquals(DefaultActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(View.VISIBLE, next.findViewById(R.id.txt_skip).getVisibility());
         await(() -> StandInServers.pictureShown(advert));
         next.findViewById(R.id.txt_skip).performClick();
+        next.findViewById(R.id.txt_skip).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.isFinishing());
         assertEquals(DefaultActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(next).getNextStartedActivity());
     }
 
     @Test
