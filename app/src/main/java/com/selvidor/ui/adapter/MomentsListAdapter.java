@@ -567,7 +567,7 @@ public class MomentsListAdapter extends BaseAdapter {
 				// The click listener reads position, URL, cover and id from these keyed tags.
 				holdView.rel_video.setTag(R.id.position, position);
 				holdView.rel_video.setTag(R.id.video_url, momentBean.videoUrl);
-				holdView.rel_video.setTag(R.id.video_thumnail, "file://" + momentBean.thumbnailUrl);
+				holdView.rel_video.setTag(R.id.video_thumnail, momentBean.thumbnailUrl);
 				holdView.rel_video.setTag(R.id.moment_id_tag, momentBean.momentsId);
 			} else {// 图片
 				if ("live".equals(momentBean.momentsType) && !TextUtils.isEmpty(momentBean.liveId)) {
@@ -809,7 +809,7 @@ public class MomentsListAdapter extends BaseAdapter {
 					TheLConstants.AVATAR_SMALL_SIZE)));
 			if (momentBean.winkComments.get(0).winkCommentType > 0) {
 				// winkCommentType is also 1-based into emojiImagsSmall. Values of 0 or less leave
-				// the type icon unset.
+				// the type icon empty, as hideWinks cleared it.
 				holdView.wink_comment1_type.setImageURI(Uri.parse("res:///" + TheLConstants.emojiImagsSmall[momentBean.winkComments.get(0).winkCommentType - 1]));
 			}
 			holdView.wink_comment1_portrait.setTag(R.id.userid_tag, momentBean.winkComments.get(0).userId);
@@ -989,8 +989,8 @@ public class MomentsListAdapter extends BaseAdapter {
 				holdView.hide_body.setVisibility(View.VISIBLE);
 			}
 			holdView.rel_toggle.setOnClickListener(new View.OnClickListener() {
-				// Each bind installs a new listener, so this state starts at true on every bind.
-				private boolean fold = true; // 默认折叠状态
+				// Each bind installs a new listener, so this state starts from isHiding on every bind.
+				private boolean fold = momentBean.isHiding; // 默认折叠状态
 
 				@Override
 				public void onClick(View view) {
@@ -1013,6 +1013,7 @@ public class MomentsListAdapter extends BaseAdapter {
 						});
 					}
 					fold = !fold;
+					momentBean.isHiding = fold;
 				}
 			});
 
@@ -1059,17 +1060,23 @@ public class MomentsListAdapter extends BaseAdapter {
 	private void hideWinks(HoldView holdView) {
 		holdView.wink_comment6_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment6_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment6_type.setController(null);
 		holdView.wink_comment_more.setVisibility(View.INVISIBLE);
 		holdView.wink_comment5_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment5_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment5_type.setController(null);
 		holdView.wink_comment4_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment4_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment4_type.setController(null);
 		holdView.wink_comment3_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment3_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment3_type.setController(null);
 		holdView.wink_comment2_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment2_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment2_type.setController(null);
 		holdView.wink_comment1_portrait.setVisibility(View.INVISIBLE);
 		holdView.wink_comment1_type.setVisibility(View.INVISIBLE);
+		holdView.wink_comment1_type.setController(null);
 	}
 
 	/**
