@@ -436,7 +436,7 @@ public class MomentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<MomentsB
                 // this row being bound again.
                 helper.setTag(R.id.rel_video, R.id.position, helper.getAdapterPosition());
                 helper.setTag(R.id.rel_video, R.id.video_url, item.videoUrl);
-                helper.setTag(R.id.rel_video, R.id.video_thumnail, "file://" + item.thumbnailUrl);
+                helper.setTag(R.id.rel_video, R.id.video_thumnail, item.thumbnailUrl);
                 // rel_video放momnetsID
                 helper.setTag(R.id.rel_video, R.id.moment_id_tag, item.momentsId);
             } else {
@@ -860,7 +860,7 @@ public class MomentsRecyclerViewAdapter extends BaseRecyclerViewAdapter<MomentsB
                 helper.setVisibility(R.id.hide_body, View.VISIBLE);
             }
             helper.setOnClickListener(R.id.rel_toggle, new OnClickListener() {
-                private boolean fold = true;
+                private boolean fold = item.isHiding;
 
                 @Override
                 public void onClick(View view) {
