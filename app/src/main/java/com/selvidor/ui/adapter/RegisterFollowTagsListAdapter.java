@@ -99,7 +99,7 @@ public class RegisterFollowTagsListAdapter extends BaseAdapter {
         holdView.topic_name.setText("#" + tagbean.name + "#");
 
         // The layout's background must be a GradientDrawable, or this cast throws.
-        GradientDrawable myGrad = (GradientDrawable) holdView.topic_name.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holdView.topic_name.getBackground().mutate();
 
         // "00000000" draws an outlined transparent tag with grey text. Any other value is prefixed
         // with '#' and parsed, so it must be a valid hex colour or parseColor throws.
