@@ -80,7 +80,7 @@ public class SimpleTagListAdapter extends BaseAdapter {
 		final TopicBean topicBean = topiclist.get(position);
 		holdView.topic_name.setText(topicBean.topicName);
 
-		GradientDrawable myGrad = (GradientDrawable) holdView.topic_name.getBackground();
+		GradientDrawable myGrad = (GradientDrawable) holdView.topic_name.getBackground().mutate();
 		// "00000000" gives the outline style: transparent fill, 1dp stroke and grey text. Any
 		// other value becomes the fill colour with white text and a 1px transparent stroke.
 		if ("00000000".equals(topicBean.topicColor)) {
