@@ -86,6 +86,7 @@ public class UserInfoGridAdapter extends BaseAdapter {
 
 		// When isBlack is 1 and isPrivate is not 1, lin_private replaces the image. Every other
 		// case loads the thumbnail at cell size with animations auto-playing.
+		holdView.img_key.setVisibility(View.GONE);
 		if (userlist.get(position).isBlack == 1) {
 			if (userlist.get(position).isPrivate == 1) {
 				holdView.img_thumb.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUtils.buildNetPictureUrl(userlist.get(position).longThumbnailUrl, photoWidth, photoHeight))).build()).setAutoPlayAnimations(true).build());
