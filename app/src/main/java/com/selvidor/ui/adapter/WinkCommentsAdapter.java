@@ -72,6 +72,8 @@ public class WinkCommentsAdapter extends BaseAdapter {
             // winkCommentType is a 1-based index into emojiImagsSmall, so type 3 uses element 2. A
             // type larger than the array length throws ArrayIndexOutOfBoundsException.
             holdView.wink_comment_type.setImageResource(TheLConstants.emojiImagsSmall[userWinkList.get(position).winkCommentType - 1]);
+        } else {
+            holdView.wink_comment_type.setImageDrawable(null);
         }
         // nickname
         holdView.wink_comment_nick_name.setText(userWinkList.get(position).nickname);
