@@ -1,6 +1,7 @@
 package com.selvidor.ui.fragment;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -163,10 +164,12 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
             MsgUtils.getInstance().clearConnectionStatusCallback();
             removeNotification();
 
-            Intent intent = new Intent(getActivity(), TheLTabActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("system", "logout");
-            startActivity(intent);
+            if (getActivity() != null) {
+                Intent intent = new Intent(getActivity(), TheLTabActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("system", "logout");
+                startActivity(intent);
+            }
 
         } else if (b.errcode.equals("0")) {
             DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_system_error));
@@ -334,9 +337,8 @@ public abstract class BaseFragment extends Fragment implements UIDataListener {
     }
 
     private void removeNotification() {
-        // Cancels every notification this app posted; needs the fragment to be attached to an
-        // activity.
-        NotificationManager mgr = (NotificationManager) getActivity().getSystemService(getActivity().NOTIFICATION_SERVICE);
+        // Cancels every notification this app posted, using the application context.
+        NotificationManager mgr = (NotificationManager) TheLApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mgr.cancelAll();
     }
 }
