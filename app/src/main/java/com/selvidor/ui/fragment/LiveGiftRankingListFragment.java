@@ -102,24 +102,23 @@ public class LiveGiftRankingListFragment extends BaseFragment implements CanScro
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_swipe_refresh_listview, container, false);
-        if (swipe_container == null) {
-            swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
-            ViewUtils.initSwipeRefreshLayout(swipe_container);
-            swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    refreshAll();
-                }
-            });
-        }
+        swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
+        ViewUtils.initSwipeRefreshLayout(swipe_container);
+        swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshAll();
+            }
+        });
 
-        if (mListView == null) {
-            mListView = (ListView) findView(view, R.id.list_view);
-        }
+        mListView = (ListView) findView(view, R.id.list_view);
 
-        if (mDefault == null) {
-            mDefault = (TextView) findView(view, R.id.txt_default);
-            mDefault.setText(R.string.info_list_empty);
+        mDefault = (TextView) findView(view, R.id.txt_default);
+        mDefault.setText(R.string.info_list_empty);
+
+        if (listAdapter != null) {
+            mListView.setAdapter(listAdapter);
+            mDefault.setVisibility(liveGiftRankingBeans.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         return view;
@@ -364,6 +363,23 @@ public class LiveGiftRankingListFragment extends BaseFragment implements CanScro
             return convertView;
         }
 
+        private String ordinalSuffix(int rank) {
+            int lastTwo = rank % 100;
+            if (lastTwo >= 11 && lastTwo <= 13) {
+                return "th";
+            }
+            switch (rank % 10) {
+                case 1:
+                    return "st";
+                case 2:
+                    return "nd";
+                case 3:
+                    return "rd";
+                default:
+                    return "th";
+            }
+        }
+
         class HoldView {
             ImageView img_rank;
             TextView txt_rank;
@@ -378,7 +394,7 @@ public class LiveGiftRankingListFragment extends BaseFragment implements CanScro
 
             // Every branch sets the stroke, the fill and both text colors, so a recycled row never
             // keeps the previous rank's style.
-            GradientDrawable myGrad = (GradientDrawable) holdView.txt_follow.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holdView.txt_follow.getBackground().mutate();
 
             // 1-3为特殊样式
             if (position == 0) {
@@ -421,7 +437,7 @@ public class LiveGiftRankingListFragment extends BaseFragment implements CanScro
                 if ("zh_CN".equals(DeviceUtils.getLanguage())) {
                     holdView.txt_rank.setText("" + (position + 1));
                 } else {
-                    holdView.txt_rank.setText((position + 1) + "th");
+                    holdView.txt_rank.setText((position + 1) + ordinalSuffix(position + 1));
                 }
             }
 
