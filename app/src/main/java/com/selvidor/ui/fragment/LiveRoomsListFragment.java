@@ -43,10 +43,10 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
     private TextView mDefault;
     private BaseAdapter listAdapter;
     /**
-     * Static, so every instance of this fragment shares it. It is false while a page request is in
+     * Each instance keeps its own flag. It is false while a page request is in
      * flight, which blocks duplicate next-page requests.
      */
-    public static boolean canLoadMore = false;//记录是否可以加载数据 加载下一页
+    public boolean canLoadMore = false;//记录是否可以加载数据 加载下一页
     private RequestBussiness requestBussiness; //网络请求的核心类
     public int refreshType = 0;
     public final int REFRESH_TYPE_ALL = 1;//全部刷新
@@ -84,6 +84,9 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle sis) {
         View view = inflater.inflate(R.layout.fragment_swipe_refresh_listview, parent, false);
+        swipe_container = null;
+        mListView = null;
+        mDefault = null;
         if (swipe_container == null) {
             swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
             ViewUtils.initSwipeRefreshLayout(swipe_container);
@@ -96,6 +99,9 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
         }
         if (mListView == null) {
             mListView = (ListView) findView(view, R.id.list_view);
+            if (listAdapter != null) {
+                mListView.setAdapter(listAdapter);
+            }
             mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -154,6 +160,9 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
         if (mDefault == null) {
             mDefault = (TextView) findView(view, R.id.txt_default);
             mDefault.setText(R.string.no_live_streams);
+            if (listAdapter != null) {
+                mDefault.setVisibility(liveRooms.size() > 0 ? View.GONE : View.VISIBLE);
+            }
         }
 
         return view;
