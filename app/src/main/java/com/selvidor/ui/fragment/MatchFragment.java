@@ -30,6 +30,7 @@ public class MatchFragment extends BaseFragment {
     private RequestBussiness requestBussiness;
     private ArrayList<MatchBean> matchList = new ArrayList<MatchBean>();
     private MatchBean lastRated;
+    private MatchBean rollingBack;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,9 +51,12 @@ public class MatchFragment extends BaseFragment {
         if ("/interface/stay/match/matchList".equals(rcb.requestType)) {
             matchList = ((MatchListBean) rcb.responseDataObj).matchList;
         } else if ("/interface/stay/match/rollback".equals(rcb.requestType)) {
-            if (lastRated != null) {
-                matchList.add(0, lastRated);
-                lastRated = null;
+            if (rollingBack != null) {
+                matchList.add(0, rollingBack);
+                if (lastRated == rollingBack) {
+                    lastRated = null;
+                }
+                rollingBack = null;
             }
         }
         matchView.show();
@@ -91,7 +95,8 @@ public class MatchFragment extends BaseFragment {
                     ViewUtils.preventViewMultipleClick(v, 1000);
                     if (lastRated != null) {
                         DialogUtil.showLoading(getActivity());
-                        requestBussiness.matchRollback(new DefaultNetworkHelper(MatchFragment.this), lastRated.userId);
+                        rollingBack = lastRated;
+                        requestBussiness.matchRollback(new DefaultNetworkHelper(MatchFragment.this), rollingBack.userId);
                     }
                 }
             });
