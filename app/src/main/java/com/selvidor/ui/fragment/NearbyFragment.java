@@ -273,11 +273,9 @@ public class NearbyFragment extends BaseFragment {
 
     @Override
     public void handlerDataCallBack(RequestCoreBean rcb) {
-        // Both list endpoints are handled the same way. State is reset to page 1 before the
-        // response is applied, so each response replaces the list. The database branch then always
-        // runs, and curPage ends at 2.
+        // Both list endpoints are handled the same way. Each response replaces the list, which the
+        // view adds to the pages it shows. Only page 1 is saved to the database.
         if ("/interface/stay/appUser!nearbyList.do".equals(rcb.requestType) || "/interface/stay/appUser!nearbySimpleList.do".equals(rcb.requestType)) {
-            curPage = 1;
             currentCountForOnce = 0;
             nearUserListPlus.clear();
             nearUserListbean = null;
