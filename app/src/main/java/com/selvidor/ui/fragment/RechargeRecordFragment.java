@@ -89,53 +89,53 @@ public class RechargeRecordFragment extends BaseFragment implements CanScrollVer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle sis) {
         View view = inflater.inflate(R.layout.fragment_swipe_refresh_listview, parent, false);
-        if (swipe_container == null) {
-            swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
-            ViewUtils.initSwipeRefreshLayout(swipe_container);
-            swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    refreshAll();
-                }
-            });
-        }
-
-        if (mListView == null) {
-            mListView = (ListView) findView(view, R.id.list_view);
-            mListView.setDivider(null);
-            mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    switch (scrollState) {
-                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            int totalSize = view.getCount();
-                            // The next page loads when scrolling stops with the last row visible,
-                            // paging is enabled and the cursor is nonzero. canLoadMore is cleared
-                            // before the request so another idle scroll cannot send a duplicate.
-                            if (view.getLastVisiblePosition() + 1 == totalSize) {
-                                if (canLoadMore && cursor != 0) {
-                                    DialogUtil.showLoading(getActivity());
-                                    canLoadMore = false;
-                                    loadNetData(cursor, REFRESH_TYPE_NEXT_PAGE);
-                                }
-                            }
-                            break;
-                    }
-                }
-
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                }
-            });
-        }
-
-        if (mDefault == null) {
-            mDefault = (TextView) findView(view, R.id.txt_default);
-            if ("incoming".equals(mTag)) {
-                mDefault.setText(R.string.no_recharge_record);
-            } else {
-                mDefault.setText(R.string.no_consume_record);
+        swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
+        ViewUtils.initSwipeRefreshLayout(swipe_container);
+        swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshAll();
             }
+        });
+
+        mListView = (ListView) findView(view, R.id.list_view);
+        mListView.setDivider(null);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                        int totalSize = view.getCount();
+                        // The next page loads when scrolling stops with the last row visible,
+                        // paging is enabled and the cursor is nonzero. canLoadMore is cleared
+                        // before the request so another idle scroll cannot send a duplicate.
+                        if (view.getLastVisiblePosition() + 1 == totalSize) {
+                            if (canLoadMore && cursor != 0) {
+                                DialogUtil.showLoading(getActivity());
+                                canLoadMore = false;
+                                loadNetData(cursor, REFRESH_TYPE_NEXT_PAGE);
+                            }
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+        if (listAdapter != null) {
+            mListView.setAdapter(listAdapter);
+        }
+
+        mDefault = (TextView) findView(view, R.id.txt_default);
+        if ("incoming".equals(mTag)) {
+            mDefault.setText(R.string.no_recharge_record);
+        } else {
+            mDefault.setText(R.string.no_consume_record);
+        }
+        if (listAdapter != null) {
+            mDefault.setVisibility(rechargeRecords.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         return view;
