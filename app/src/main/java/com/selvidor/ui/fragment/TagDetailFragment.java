@@ -160,72 +160,73 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_simple_listview, container, false);
-        // Lookup and listeners are set up only on the first view creation of this instance.
-        if (mListView == null) {
-            mListView = (ListView) findView(view, R.id.list_view);
-            mItemsPositionGetter = new ListViewItemPositionGetter(mListView);
-            mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    switch (scrollState) {
-                        // 当不滚动时
-                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            // Auto-play is chosen only once scrolling stops.
-                            playVideo();
-                            // 判断是否滚动到底部
-                            if (view.getLastVisiblePosition() + 1 == view.getCount()) {
-                                // Both checks are needed: canLoadMore blocks a second request
-                                // while one is in flight, and currentCountForOnce stops paging
-                                // after an empty page.
-                                if (canLoadMore && currentCountForOnce > 0) {
-                                    DialogUtil.showLoading(getActivity());
-                                    refreshType = REFRESH_TYPE_NEXT_PAGE;
-                                    loadMomentsData(curPage);
-                                }
+        // Lookup and listeners are set up again for each new view of this instance.
+        mListView = (ListView) findView(view, R.id.list_view);
+        mItemsPositionGetter = new ListViewItemPositionGetter(mListView);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
+                    // 当不滚动时
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                        // Auto-play is chosen only once scrolling stops.
+                        playVideo();
+                        // 判断是否滚动到底部
+                        if (view.getLastVisiblePosition() + 1 == view.getCount()) {
+                            // Both checks are needed: canLoadMore blocks a second request
+                            // while one is in flight, and currentCountForOnce stops paging
+                            // after an empty page.
+                            if (canLoadMore && currentCountForOnce > 0) {
+                                DialogUtil.showLoading(getActivity());
+                                refreshType = REFRESH_TYPE_NEXT_PAGE;
+                                loadMomentsData(curPage);
                             }
-                            break;
-                    }
-
+                        }
+                        break;
                 }
 
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // Stops the inline video as soon as its row scrolls outside the visible range.
-                    if (player != null && (mostVisibleItem < firstVisibleItem || mostVisibleItem > view.getLastVisiblePosition())) {
-                        stopPlayback();
-                    }
-                }
-            });
+            }
 
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Each row's view carries its MomentsBean under R.id.moment_tag, and this
-                    // handler relies on it.
-                    MomentsBean momentsBean = (MomentsBean) view.getTag(R.id.moment_tag);
-                    // 进入动态详情
-                    Intent intent = null;
-                    if ("theme".equals(momentsBean.momentsType)) {
-                        intent = new Intent(getActivity(), ThemeDetailActivity.class);
-                    } else {
-                        intent = new Intent(getActivity(), MomentCommentActivity.class);
-                    }
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("moment_bean", momentsBean);
-                    intent.putExtras(bundle);
-                    // 1007 is the same request code used when the moment text is tapped.
-                    startActivityForResult(intent, 1007);
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Stops the inline video as soon as its row scrolls outside the visible range.
+                if (player != null && (mostVisibleItem < firstVisibleItem || mostVisibleItem > view.getLastVisiblePosition())) {
+                    stopPlayback();
                 }
-            });
-        }
-        if (mDefault == null) {
-            mDefault = (TextView) findView(view, R.id.txt_default);
-        }
+            }
+        });
+
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Each row's view carries its MomentsBean under R.id.moment_tag, and this
+                // handler relies on it.
+                MomentsBean momentsBean = (MomentsBean) view.getTag(R.id.moment_tag);
+                // 进入动态详情
+                Intent intent = null;
+                if ("theme".equals(momentsBean.momentsType)) {
+                    intent = new Intent(getActivity(), ThemeDetailActivity.class);
+                } else {
+                    intent = new Intent(getActivity(), MomentCommentActivity.class);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("moment_bean", momentsBean);
+                intent.putExtras(bundle);
+                // 1007 is the same request code used when the moment text is tapped.
+                startActivityForResult(intent, 1007);
+            }
+        });
+        mDefault = (TextView) findView(view, R.id.txt_default);
 
         if (TAG_HOT.equals(mTag)) {
             mDefault.setText(R.string.no_hot_tag_moment);
         } else {
             mDefault.setText(R.string.no_new_tag_moment);
+        }
+
+        if (listAdapter != null) {
+            mListView.setAdapter(listAdapter);
+            mDefault.setVisibility(momentsList.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         return view;
