@@ -74,10 +74,10 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
     public final int REFRESH_TYPE_ALL = 1;
     public final int REFRESH_TYPE_NEXT_PAGE = 2;
     /**
-     * Static, so every instance of this fragment shares one flag. It is cleared while a list
-     * request is out and set again by requestFinished.
+     * Each instance keeps its own flag. It is cleared while a list request is out and set again
+     * by requestFinished.
      */
-    public static boolean canLoadMore = false;
+    public boolean canLoadMore = false;
     /**
      * Number of comments returned by the last list page. A value of 0 stops bottom-of-list paging.
      */
@@ -124,54 +124,57 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
     public View onCreateView(final LayoutInflater inflater, ViewGroup parent, Bundle sis) {
         final View view = inflater.inflate(R.layout.fragment_simple_listview, parent, false);
 
-        if (mListView == null) {
-            mListView = ((ListView) findView(view, R.id.list_view));
-            mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView = (ListView) findView(view, R.id.list_view);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    switch (scrollState) {
-                        case SCROLL_STATE_FLING:
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
+                    case SCROLL_STATE_FLING:
 
-                            break;
-                        case SCROLL_STATE_IDLE:
-                            // Pages only when the last row is visible, no list request is in
-                            // flight and the last page was not empty. For example, a page that
-                            // returns 0 comments sets currentCountForOnce to 0 and ends paging.
-                            if (view.getLastVisiblePosition() + 1 == view.getCount() && canLoadMore && currentCountForOnce > 0) {
-                                // 滚动到底部了
-                                DialogUtil.showLoading(getActivity());
-                                refreshType = REFRESH_TYPE_NEXT_PAGE;
-                                loadCommentsData(curPage);
-                            }
+                        break;
+                    case SCROLL_STATE_IDLE:
+                        // Pages only when the last row is visible, no list request is in
+                        // flight and the last page was not empty. For example, a page that
+                        // returns 0 comments sets currentCountForOnce to 0 and ends paging.
+                        if (view.getLastVisiblePosition() + 1 == view.getCount() && canLoadMore && currentCountForOnce > 0) {
+                            // 滚动到底部了
+                            DialogUtil.showLoading(getActivity());
+                            refreshType = REFRESH_TYPE_NEXT_PAGE;
+                            loadCommentsData(curPage);
+                        }
 
-                            break;
-                        case SCROLL_STATE_TOUCH_SCROLL:
+                        break;
+                    case SCROLL_STATE_TOUCH_SCROLL:
 
-                            break;
-                    }
+                        break;
                 }
+            }
 
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                }
-            });
+            }
+        });
 
-            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Intent intent = new Intent();
-                    intent.setClass(getActivity(), MomentCommentActivity.class);
-                    // position indexes commentList directly, so the list must have no header rows.
-                    intent.putExtra("moment_id", commentList.get(position).commentId);
-                    startActivity(intent);
-                }
-            });
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), MomentCommentActivity.class);
+                // position indexes commentList directly, so the list must have no header rows.
+                intent.putExtra("moment_id", commentList.get(position).commentId);
+                startActivity(intent);
+            }
+        });
+
+        if (listAdapter != null) {
+            mListView.setAdapter(listAdapter);
         }
 
-        if (mDefault == null) {
-            mDefault = (TextView) findView(view, R.id.txt_default);
+        mDefault = (TextView) findView(view, R.id.txt_default);
+        if (listAdapter != null) {
+            mDefault.setVisibility(commentList.size() > 0 ? View.GONE : View.VISIBLE);
         }
         // Any tag other than "hot" gets the "new" empty text.
         if (TAG_HOT.equals(mTag)) {
@@ -233,9 +236,11 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
         // listeners.
         if ("/friend/stay/moments/simpleCommentList_v1".equals(rcb.requestType)) {
             CommentListBean result = (CommentListBean) rcb.responseDataObj;
+            final int pageCount = result.comments.size();
             // Blocked users are removed before merging, so they never reach commentList.
             result.filtBlockUsers();
             refreshComments(result);
+            currentCountForOnce = pageCount;
             // Re-enables paging and closes the loading dialog.
             requestFinished(rcb);
         }
@@ -386,6 +391,9 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
                         showEmojiDialog();
                     } else { // 取消winkflag，同时根据wink数量，更新comment数据
                         DialogUtil.showLoadingNoBack(getActivity());
+                        final CommentBean unwinkComment = operateComment;
+                        final int oldUnwinkNum = operateComment.winkNum;
+                        final int oldUnwinkFlag = operateComment.winkFlag;
 
                         // The count never goes below 0.
                         if (operateComment.winkNum > 0) {
@@ -399,6 +407,11 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
                         requestBussiness.unwinkMoment(new DefaultNetworkHelper(new UIDataListener() {
                             @Override
                             public void onDataChanged(final RequestCoreBean rcb) {
+                                // A timeout is sent again, so only the other failures undo
+                                // the local change.
+                                if (rcb.responseValue >= 2 && rcb.responseValue != 3) {
+                                    restoreWink(unwinkComment, oldUnwinkNum, oldUnwinkFlag);
+                                }
                                 if (1 == rcb.responseValue && rcb.responseDataObj != null) {
                                     DialogUtil.closeLoading();
                                     if ("/friend/stay/moments/unwink".equals(rcb.requestType)) {
@@ -419,6 +432,7 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
 
                             @Override
                             public void onErrorHappened(VolleyError error, RequestCoreBean rcb) {
+                                restoreWink(unwinkComment, oldUnwinkNum, oldUnwinkFlag);
                                 ThemeReplyFragment.this.onErrorHappened(error, rcb);
                             }
                         }), operateComment.commentId);
@@ -481,6 +495,14 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
         }
     }
 
+    private void restoreWink(CommentBean comment, int winkNum, int winkFlag) {
+        comment.winkNum = winkNum;
+        comment.winkFlag = winkFlag;
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**
      * 跳转到个人资料界面
      */
@@ -537,6 +559,9 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
             BusinessUtils.playSound(R.raw.sound_emoji);
             DialogUtil.showLoadingNoBack(getActivity());
 
+            final CommentBean winkComment = operateComment;
+            final int oldWinkNum = operateComment.winkNum;
+            final int oldWinkFlag = operateComment.winkFlag;
             // Local update made before the request; it is written into the list row on success.
             operateComment.winkNum++;
             // Offset by one so that 0 keeps meaning "not winked". For example, the third emoji
@@ -546,6 +571,10 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
             requestBussiness.winkMoment(new DefaultNetworkHelper(new UIDataListener() {
                 @Override
                 public void onDataChanged(final RequestCoreBean rcb) {
+                    // A timeout is sent again, so only the other failures undo the local change.
+                    if (rcb.responseValue >= 2 && rcb.responseValue != 3) {
+                        restoreWink(winkComment, oldWinkNum, oldWinkFlag);
+                    }
                     if (1 == rcb.responseValue && rcb.responseDataObj != null) {
                         DialogUtil.closeLoading();
                         if ("/friend/stay/moments/wink".equals(rcb.requestType)) {
@@ -570,6 +599,7 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
 
                 @Override
                 public void onErrorHappened(VolleyError error, RequestCoreBean rcb) {
+                    restoreWink(winkComment, oldWinkNum, oldWinkFlag);
                     ThemeReplyFragment.this.onErrorHappened(error, rcb);
                 }
             }), operateComment.commentId, (postion + 1));
