@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Draws its background as a rounded rectangle in mColor through MyShape. The rectangle's size
- * comes from the last onDraw, not from the drawable's bounds.
+ * comes from the view's current size when the shape is drawn, not from the drawable's bounds.
  */
 public class RoundedRectangleTextView extends TextView {
 
@@ -31,7 +31,7 @@ public class RoundedRectangleTextView extends TextView {
 
     public RoundedRectangleTextView(Context context) {
         super(context);
-        // Ensures onDraw runs, because onDraw is where mRect gets its size.
+        // Ensures onDraw runs, which also keeps mRect sized to the view.
         setWillNotDraw(false);
 
         drawDefaultBGColor();
@@ -68,6 +68,8 @@ public class RoundedRectangleTextView extends TextView {
             if (mRect == null) {
                 mRect = new RectF();
             }
+            mRect.right = getRight() - getLeft();
+            mRect.bottom = getBottom() - getTop();
             // Corner radii are raw pixels, so they are not scaled by screen density.
             canvas.drawRoundRect(mRect, 8.0f, 8.0f, paint);
         }
