@@ -121,6 +121,9 @@ public class SoftGiftMsgItemView extends RelativeLayout {
                 ImageUtils.buildNetPictureUrl(listBean.icon, img_gift_icon.getMeasuredWidth(), img_gift_icon.getMeasuredHeight())));
         lin_gift_count.refreshCombo(listBean.msgList.get(0).combo);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // New data cuts a running 2 s wait short, but has no effect while an animation is running.
@@ -215,6 +218,9 @@ public class SoftGiftMsgItemView extends RelativeLayout {
                             myTimeTask = null;
                         }
                         myTimeTask = new MyTimeTask();
+                        if (timer == null) {
+                            timer = new Timer();
+                        }
                         // Runs once after 2000 ms on the Timer thread and ends up in WAIT_FINISH
                         // on the handler.
                         timer.schedule(myTimeTask, 2000);
@@ -226,6 +232,28 @@ public class SoftGiftMsgItemView extends RelativeLayout {
 
     public void setShowFinishListener(ShowFinishCallBack callBack) {
         this.callBack = callBack;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isWaiting && myTimeTask == null) {
+            if (timer == null) {
+                timer = new Timer();
+            }
+            myTimeTask = new MyTimeTask();
+            timer.schedule(myTimeTask, 2000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        myTimeTask = null;
     }
 
     public interface ShowFinishCallBack {
