@@ -91,6 +91,9 @@ public class TimeTextView extends TextView {
         if (task != null) {
             task.cancel();
         }
+        if (timer == null) {
+            timer = new Timer();
+        }
         task = new MyTimeTask();
         timer.scheduleAtFixedRate(task, delayed, period);// 延时后按周期发送消息
     }
@@ -128,6 +131,27 @@ public class TimeTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (isCombo) {
+                task = new MyTimeTask();
+                timer.scheduleAtFixedRate(task, delayed, period);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     class MyTimeTask extends TimerTask {
