@@ -124,7 +124,7 @@ public class VideoAndPhotoItemView extends RelativeLayout {
 
     protected void addVideoView() {
         mVideoView = new TextureVideoView(mContext);
-        mProgressBar = new ProgressBar(mContext, null, android.R.style.Widget_Holo_Light_ProgressBar_Horizontal);
+        mProgressBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.video_progressbar_drawable));
         mBarHeight = Utils.dip2px(mContext, 4);
         mVideoLayout = new LinearLayout(mContext);
