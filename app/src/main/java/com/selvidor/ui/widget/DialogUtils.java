@@ -415,6 +415,7 @@ public class DialogUtils {
 			mDialog.setContentView(view);
 
 			GridView gridView = (GridView) view.findViewById(R.id.gridView);
+			final boolean copyItemShown = canCopyUrl;
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -430,7 +431,7 @@ public class DialogUtils {
 					// Cases map grid positions to targets. The images and texts lists below must
 					// keep this same order, because the position, not the label, decides which
 					// case runs.
-					switch (position) {
+					switch (!copyItemShown && position >= 6 ? position + 1 : position) {
 						case 0:// 微信朋友圈
 							// Each target is wrapped in its own try; a failure is dropped silently
 							// with no toast.
