@@ -426,9 +426,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 				player.setOnCompletionListener(null);
 				player.setOnErrorListener(null);
 				player.seekTo(0);
-				if (player.isPlaying()) {
-					player.stopPlayback();
-				}
+				player.stopPlayback();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -521,13 +519,14 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 			// them separately.
 			if (fragment.curPage < 2 || refreshType == REFRESH_TYPE_ALL) {
 				// 保存到数据库
+				final List<MomentsBean> loadedMoments = new ArrayList<>(fragment.momentsListbean.momentsList);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int size = fragment.momentsListbean.momentsList.size();
+						int size = loadedMoments.size();
 						List<MomentsBean> moments = new ArrayList<>();
 						for (int i = 0; i < size; i++) {
-							MomentsBean bean = fragment.momentsListbean.momentsList.get(i);
+							MomentsBean bean = loadedMoments.get(i);
 							if (!"send".equals(bean.momentsId)) {
 								bean.timestamp = System.currentTimeMillis();
 								bean.filterType = fragment.filter;
@@ -614,6 +613,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 			intent.putExtra("system", "logout");
 			fragment.getActivity().startActivity(intent);
 		} else if (b.errcode.equals("302")) {
+			stopRefreshUiIfRequestError();
 			// The maintenance page opens at most once while the flag is set, and only with the app
 			// in the foreground. In other cases the error text is shown as a toast.
 			if (!TheLConstants.isServerMaintaining && BusinessUtils.isAppOnForeground()) {
@@ -771,6 +771,10 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 				@Override
 				public void onDataChanged(RequestCoreBean rcb) {
 					DialogUtil.closeLoading();
+					if (1 != rcb.responseValue) {
+						DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_wrong));
+						return;
+					}
 					refreshUserFollowStatus(userId1, 1);
 					DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.userinfo_activity_followed));
 					// 推送通知对方
@@ -793,6 +797,10 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 				@Override
 				public void onDataChanged(RequestCoreBean rcb) {
 					DialogUtil.closeLoading();
+					if (1 != rcb.responseValue) {
+						DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_wrong));
+						return;
+					}
 					try {
 						initRecommendUsers.get(position).followStatus = 1;
 						v.setVisibility(View.GONE);
