@@ -103,9 +103,9 @@ public class BusinessUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // getContent opens its own connection first, so the URL is contacted twice. Any
-            // failure returns null. This does network I/O, so it must run off the main thread.
-            if (bitmapUrl != null && bitmapUrl.getContent() != null) {
+            // Any failure returns null. This does network I/O, so it must run off the main
+            // thread.
+            if (bitmapUrl != null) {
                 URLConnection con = bitmapUrl.openConnection();
                 // Only the connect phase is bounded to 15 seconds; reading the stream has no
                 // timeout set here.
