@@ -42,7 +42,12 @@ public class EmojiUtils {
         Matcher matcher = EMOJI_PATTERN.matcher(sp);
         int px = Utils.dip2px(context, size);
         while (matcher.find()) {
-            int index = Integer.parseInt(matcher.group(1)) - 1;
+            int index;
+            try {
+                index = Integer.parseInt(matcher.group(1)) - 1;
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (index < 0 || index >= TheLConstants.emojiImags.length) {
                 continue;
             }
