@@ -98,15 +98,11 @@ public class SharedPrefUtils {
     public static final String HAS_SHOWN_WELCOME_MSG = "has_shown_welcome_msg_";
     public static final String WORLD_LAT = "worldLat";
     public static final String WORLD_LNG = "worldLng";
-    /**
-     * Reassigned on every call, so it only refers to the file used by the most recent call and is
-     * not reused between calls.
-     */
-    private static SharedPreferences pref;
 
     public static String getString(final String fileName, final String key, final String defValue) {
         String value;
         Context context = TheLApp.getContext();
+        SharedPreferences pref;
         // 贴纸文件按用户id区分
         if (FILE_STICKERS.equals(fileName)) {
             // The sticker file is kept per user. Its name is FILE_STICKERS followed by the id
@@ -137,7 +133,7 @@ public class SharedPrefUtils {
     public static String getStringWithoutEncrypt(final String fileName, final String key, final String defValue) {
         String value;
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         value = pref.getString(key, defValue);
         return value;
     }
@@ -149,18 +145,18 @@ public class SharedPrefUtils {
      */
     public static int getInt(final String fileName, final String key, final int defValue) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getInt(key, defValue);
     }
 
     public static long getLong(final String fileName, final String key, final long defValue) {
-        pref = TheLApp.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = TheLApp.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getLong(key, defValue);
     }
 
     public static boolean getBoolean(final String fileName, final String key, final boolean defValue) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getBoolean(key, defValue);
     }
 
@@ -170,6 +166,7 @@ public class SharedPrefUtils {
      */
     public static void setString(final String fileName, final String key, final String value) {
         Context context = TheLApp.getContext();
+        SharedPreferences pref;
         if (FILE_STICKERS.equals(fileName)) {
             pref = context.getSharedPreferences(fileName + ShareFileUtils.getString(ShareFileUtils.ID, ""), Context.MODE_PRIVATE);
         } else {
@@ -195,31 +192,31 @@ public class SharedPrefUtils {
      */
     public static void setStringWithoutEncrypt(final String fileName, final String key, final String value) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putString(key, value).commit();
     }
 
     public static void setInt(final String fileName, final String key, final int value) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putInt(key, value).commit();
     }
 
     public static void setLong(final String fileName, final String key, final long value) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putLong(key, value).commit();
     }
 
     public static void setBoolean(final String fileName, final String key, final boolean value) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putBoolean(key, value).commit();
     }
 
     public static void remove(String fileName, String key) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().remove(key).commit();
     }
 
@@ -229,7 +226,7 @@ public class SharedPrefUtils {
      */
     public static void clearData(String fileName) {
         Context context = TheLApp.getContext();
-        pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().clear().commit();
     }
 }
