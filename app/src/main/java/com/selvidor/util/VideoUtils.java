@@ -141,8 +141,9 @@ public class VideoUtils {
      */
     public static android.hardware.Camera.Size findBestPreviewSizeValue(int height, int width) {
         android.hardware.Camera.Size bestSize = null;
+        Camera camera = null;
         try {
-            Camera camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             android.hardware.Camera.Parameters parameters = camera.getParameters();
             List<android.hardware.Camera.Size> list = parameters.getSupportedPreviewSizes();
 
@@ -189,6 +190,9 @@ public class VideoUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (camera != null) {
+                camera.release();
+            }
         }
         return bestSize;
     }
