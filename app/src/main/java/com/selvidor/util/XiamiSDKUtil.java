@@ -10,6 +10,7 @@ import com.xiami.sdk.entities.BaseSong;
 import com.xiami.sdk.entities.LocalSong;
 import com.xiami.sdk.entities.OnlineSong;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -73,12 +74,14 @@ public class XiamiSDKUtil {
                                 downloaded.mkdirs();
                             }
                             File f = new File(downloaded.getPath().concat(File.separator).concat(String.valueOf(((OnlineSong) song).getSongId())).concat(".mp3"));
+                            FileInputStream fis = null;
+                            FileOutputStream fos = null;
                             try {
                                 if (!f.exists()) {
                                     f.createNewFile();
                                 }
-                                FileInputStream fis = new FileInputStream(file);
-                                FileOutputStream fos = new FileOutputStream(f);
+                                fis = new FileInputStream(file);
+                                fos = new FileOutputStream(f);
                                 byte[] b = new byte[512];
                                 int len;
                                 while ((len = fis.read(b)) > 0) {
@@ -88,6 +91,11 @@ public class XiamiSDKUtil {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                closeQuietly(fos);
+                                f.delete();
+                            } finally {
+                                closeQuietly(fis);
+                                closeQuietly(fos);
                             }
                         }
                     }
@@ -226,6 +234,16 @@ public class XiamiSDKUtil {
 
     public void release() {
         mMusicPlayer.release();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
