@@ -50,9 +50,9 @@ public class MomentsFragment extends BaseFragment {
      */
     public final int pageSize = 20;
     /**
-     * Static, so it is shared by every MomentsFragment.
+     * Each MomentsFragment keeps its own flag.
      */
-    public static boolean canLoadNext = false;//记录是否可以加载数据
+    public boolean canLoadNext = false;//记录是否可以加载数据
     public int curPage = 1;
     public int currentCount = 0;//当前列表中有效数据数量
     public int currentCountForOnce = 0;//请求数据后一次返回的列表中有效数据数量

@@ -41,10 +41,10 @@ public class NearbyFragment extends BaseFragment {
     public static final String BUSSINESS_NEW = "new";
     public static final String BUSSINESS_HOT = "hot";
     /**
-     * Static, so it is shared by every NearbyFragment instance. It is cleared while the view is
-     * rebuilt and set again once data has been shown.
+     * Each NearbyFragment keeps its own flag. It is cleared while the view is rebuilt and set
+     * again once data has been shown.
      */
-    public static boolean canLoadNext = false;
+    public boolean canLoadNext = false;
     private final String TAG = getClass().getSimpleName();
     public String filter;
     public NearbyUI nearbyUI;

@@ -84,11 +84,11 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
     public final int REFRESH_TYPE_NEXT_PAGE = 2;
 
     /**
-     * Static, so the value is shared by every instance of this fragment, hot and new alike.
-     * loadMomentsData sets it false. requestFinished sets it true only for the
-     * topicMainPageHotMultiImg and topicMainTab_v1 request types.
+     * Each instance, hot and new, keeps its own value. loadMomentsData sets it false.
+     * requestFinished sets it true only for the topicMainPageHotMultiImg and topicMainTab_v1
+     * request types.
      */
-    public static boolean canLoadMore = false;
+    public boolean canLoadMore = false;
     /**
      * Size of the last page received, not the list total. An empty page leaves it 0 and stops
      * bottom-of-list paging.

@@ -184,7 +184,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 					canLoadNext = false;
 					getInitRecommendUsers();
 				} else {
-					MomentsFragment.canLoadNext = false;
+					fragment.canLoadNext = false;
 					initData();
 				}
 			}
@@ -242,9 +242,9 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 					playVideo();
 					int count = view.getCount();
 					if (view.getLastVisiblePosition() + 1 == count && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
-						if ((MomentsFragment.canLoadNext && fragment.currentCountForOnce > 0)) { // 如果数值已经取完，则不再取
+						if ((fragment.canLoadNext && fragment.currentCountForOnce > 0)) { // 如果数值已经取完，则不再取
 							DialogUtil.showLoading(fragment.getActivity());
-							MomentsFragment.canLoadNext = false;
+							fragment.canLoadNext = false;
 							loadNetData(fragment.curPage, REFRESH_TYPE_NEXT_PAGE);
 						} else if (fragment.currentCountForOnce == 0) {
 							DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_no_more));
@@ -554,7 +554,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 			fragment.momentsListPlus.addAll(fragment.momentsListbean.momentsList);
 			fragment.currentCount = fragment.momentsListPlus.size();
 			setDataToView();
-			MomentsFragment.canLoadNext = true;
+			fragment.canLoadNext = true;
 			// After a full refresh the next page to ask for is always 2. Otherwise the page number
 			// moves up by one per successful page.
 			if (refreshType == REFRESH_TYPE_ALL) {
@@ -660,7 +660,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 		if (fragment != null) {
 			// Both paging flags are reopened so that a page that failed can be asked for again on
 			// the next scroll to the bottom.
-			MomentsFragment.canLoadNext = true;
+			fragment.canLoadNext = true;
 		}
 		canLoadNext = true;
 		DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_wrong));

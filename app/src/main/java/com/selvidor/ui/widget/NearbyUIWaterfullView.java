@@ -70,7 +70,7 @@ public class NearbyUIWaterfullView implements NearbyUI {
             public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
                 // 滑到底部时加载下一页
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-                        && NearbyFragment.canLoadNext && fragment.currentCountForOnce > 0) {
+                        && fragment.canLoadNext && fragment.currentCountForOnce > 0) {
                     loadNextPage();
                 }
             }
@@ -88,7 +88,7 @@ public class NearbyUIWaterfullView implements NearbyUI {
     }
 
     private void loadNextPage() {
-        NearbyFragment.canLoadNext = false;
+        fragment.canLoadNext = false;
         isLoadingMore = true;
         fragment.curPage = loadedPage + 1;
         fragment.loadNetData(false);
