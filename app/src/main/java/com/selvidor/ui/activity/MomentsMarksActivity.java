@@ -245,13 +245,13 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
         // Responses of any other request type go straight to requestFailed.
         if ("/friend/stay/moments/markList_v1".equals(rcb.requestType)) {
             MomentsMsgsListBean result = (MomentsMsgsListBean) rcb.responseDataObj;
-            // Blocked users are filtered out before the items are added and counted.
+            // The page is counted before blocked users are filtered out, then added.
+            markLastResponseCount = result.momentsMsgs.size();
             result.filtBlockUsers();
             if (refreshTypeMark == REFRESH_TYPE_ALL) {
                 markList.clear();
             }
             markList.addAll(result.momentsMsgs);
-            markLastResponseCount = result.momentsMsgs.size();
 
             mark_currentCount = markList.size();
             if (mark_currentCount > 0) {

@@ -161,13 +161,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         DialogUtil.closeLoading();
         if ("/friend/stay/topic/searchNickname".equals(rcb.requestType)) {
             SearchUsersListBean bean = (SearchUsersListBean) rcb.responseDataObj;
+            currentCountForOnce = bean.userList.size();
             bean.filtBlockUsers();
             String page = rcb.parameters.get("curPage");
             curPage = Integer.parseInt(page);
             if (curPage == 1) {
                 searchList.clear();
             }
-            currentCountForOnce = bean.userList.size();
             searchList.addAll(bean.userList);
             searchListAdapter.notifyDataSetChanged();
             canLoadMore = true;

@@ -253,6 +253,7 @@ public class MomentsFragment extends BaseFragment {
     public void handlerDataCallBack(RequestCoreBean rcb) {
         if ("/friend/stay/moments/listWithMusicMultiImg".equals(rcb.requestType)) {
             momentsListbean = (MomentsListBean) rcb.responseDataObj;
+            int pageCount = momentsListbean.momentsList.size();
             // Blocked users and moments are dropped before caching and display.
             momentsListbean.filtBlockUsers();//过滤被屏蔽的用户
             momentsListbean.filterBlockMoments();//过滤被屏蔽的动态
@@ -275,7 +276,7 @@ public class MomentsFragment extends BaseFragment {
             curPage = 1;
             currentCount = 0;
             momentsListPlus.clear();
-            currentCountForOnce = momentsListbean.momentsList.size();
+            currentCountForOnce = pageCount;
             momentsListPlus.addAll(momentsListbean.momentsList);
             currentCount = momentsListPlus.size();
             momentsUIListView.refreshList();

@@ -280,7 +280,8 @@ public class NearbyFragment extends BaseFragment {
             nearUserListPlus.clear();
             nearUserListbean = null;
             nearUserListbean = (NearUserListBean) rcb.responseDataObj;
-            // Blocked users are removed before caching and before counting.
+            // The page is counted before blocked users are removed, and cached after.
+            currentCountForOnce = nearUserListbean.map_list.size();
             nearUserListbean.filtBlockUsers();
             if (curPage < 2) {
                 for (int i = 0, size = nearUserListbean.map_list.size(); i < size; i++) {// 记录到数据库
@@ -293,7 +294,6 @@ public class NearbyFragment extends BaseFragment {
                 DataBaseAdapter dbAdatper = DataBaseAdapter.getInstance(TheLApp.getContext());
                 dbAdatper.saveNearbyWaterfallList(filter, nearUserListbean.map_list);
             }
-            currentCountForOnce = nearUserListbean.map_list.size();
             nearUserListPlus.addAll(nearUserListbean.map_list);
             nearbyUI.setDataToView();
             canLoadNext = true;

@@ -278,10 +278,13 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
         }
         if ("/friend/stay/topic/topicMainPageHotMultiImg".equals(rcb.requestType) || "/friend/stay/topic/topicMainPageNearByMultiImg".equals(rcb.requestType) || "/friend/stay/topic/topicMainTab_v1".equals(rcb.requestType)) {
             TopicMainPageBean topicMainPageBean = (TopicMainPageBean) rcb.responseDataObj;
-            // Blocked users and blocked moments are filtered out before the page reaches the list.
+            // Blocked users and blocked moments are filtered out before the page reaches the list;
+            // the page is counted before that.
+            int pageCount = topicMainPageBean.momentsList.size();
             topicMainPageBean.filtBlockUsers();
             topicMainPageBean.filterBlockMoments();
             refreshMoments(topicMainPageBean.momentsList);
+            currentCountForOnce = pageCount;
             requestFinished(rcb);
         } else if ("/friend/stay/moments/delete".equals(rcb.requestType)) {
             if (operateMoment != null) {

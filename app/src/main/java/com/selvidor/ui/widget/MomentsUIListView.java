@@ -512,6 +512,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 	public void handlerDataCallBack(RequestCoreBean rcb) {
 		if ("/friend/stay/moments/listWithMusicMultiImg".equals(rcb.requestType) || "/friend/stay/explore/nearByMoment_v1".equals(rcb.requestType)) {
 			fragment.momentsListbean = (MomentsListBean) rcb.responseDataObj;
+			int pageCount = fragment.momentsListbean.momentsList.size();
 			fragment.momentsListbean.filtBlockUsers();
 			fragment.momentsListbean.filterBlockMoments();
 			// The cache holds only the first page, and only on a full refresh or while curPage is
@@ -547,7 +548,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 				intent.setAction("com.selvidor.clear.new.moment.msg");
 				TheLApp.getContext().sendBroadcast(intent);
 			}
-			fragment.currentCountForOnce = fragment.momentsListbean.momentsList.size();
+			fragment.currentCountForOnce = pageCount;
 			if (refreshType == REFRESH_TYPE_ALL) { // 数据模式为刷新
 				fragment.momentsListPlus.clear();
 			}
