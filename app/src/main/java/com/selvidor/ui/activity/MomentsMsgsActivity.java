@@ -170,7 +170,7 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
                 // 当不滚动时
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // 判断滚动到底部
-                        if (view.getLastVisiblePosition() + 1 == view.getCount() && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+                        if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == view.getCount() && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
                             // Loads only when no request is pending and the last page had items.
                             // If the last page was non-empty but a request is still pending,
                             // reaching the bottom does nothing.

@@ -111,7 +111,7 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
                             // Fires only when the list is idle and the last item is fully on
                             // screen: the last visible position plus one equals the item count,
                             // and the last child's bottom is within the list height.
-                            if (view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+                            if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
                                 if (canLoadMore && cursor != 0) {
                                     DialogUtil.showLoading(getActivity());//请求网络前提示用户
                                     // Cleared before the request so another idle scroll cannot

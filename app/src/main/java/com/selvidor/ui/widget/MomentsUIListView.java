@@ -221,7 +221,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 						int count = view.getCount();
 						// The end is reached only when the last adapter row is visible and its
 						// bottom edge lies within the list height, that is, fully shown.
-						if (view.getLastVisiblePosition() + 1 == count && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+						if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == count && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
 							// The flag is cleared before the request so repeated idle events at
 							// the bottom do not send the same page twice. It is set true again by
 							// the data callback or by stopRefreshUiIfRequestError.
@@ -241,7 +241,7 @@ public class MomentsUIListView implements UIDataListener, OnClickListener {
 					// 加载下一页
 					playVideo();
 					int count = view.getCount();
-					if (view.getLastVisiblePosition() + 1 == count && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+					if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == count && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
 						if ((fragment.canLoadNext && fragment.currentCountForOnce > 0)) { // 如果数值已经取完，则不再取
 							DialogUtil.showLoading(fragment.getActivity());
 							fragment.canLoadNext = false;
