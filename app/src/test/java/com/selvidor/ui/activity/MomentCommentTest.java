@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Issue 5: a comment written on a moment (MomentCommentActivity) and a moment released
+ * A comment written on a moment (MomentCommentActivity) and a moment released
  * (WriteMomentActivity).
  */
 @RunWith(RobolectricTestRunner.class)

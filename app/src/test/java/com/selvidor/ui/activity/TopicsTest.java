@@ -47,7 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 5, topics and themes: a topic's moments and the row actions of TagDetailFragment, a
+ * Topics and themes: a topic's moments and the row actions of TagDetailFragment, a
  * theme's replies in ThemeReplyFragment.
  */
 @RunWith(RobolectricTestRunner.class)
