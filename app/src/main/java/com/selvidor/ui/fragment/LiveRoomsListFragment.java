@@ -84,85 +84,76 @@ public class LiveRoomsListFragment extends BaseFragment implements CanScrollVert
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle sis) {
         View view = inflater.inflate(R.layout.fragment_swipe_refresh_listview, parent, false);
-        swipe_container = null;
-        mListView = null;
-        mDefault = null;
-        if (swipe_container == null) {
-            swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
-            ViewUtils.initSwipeRefreshLayout(swipe_container);
-            swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    refreshAll();
-                }
-            });
-        }
-        if (mListView == null) {
-            mListView = (ListView) findView(view, R.id.list_view);
-            if (listAdapter != null) {
-                mListView.setAdapter(listAdapter);
+        swipe_container = (SwipeRefreshLayout) findView(view, R.id.swipe_container);
+        ViewUtils.initSwipeRefreshLayout(swipe_container);
+        swipe_container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshAll();
             }
-            mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    switch (scrollState) {
-                        case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                            int totalSize = view.getCount();
-                            // Fires only when the list is idle and the last item is fully on
-                            // screen: the last visible position plus one equals the item count,
-                            // and the last child's bottom is within the list height.
-                            if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
-                                if (canLoadMore && cursor != 0) {
-                                    DialogUtil.showLoading(getActivity());//请求网络前提示用户
-                                    // Cleared before the request so another idle scroll cannot
-                                    // start a second request for the same cursor.
-                                    canLoadMore = false;
-                                    loadNetData(cursor, REFRESH_TYPE_NEXT_PAGE);
-                                } else if (cursor == 0) {
-                                    DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_no_more));
-                                }
-
+        });
+        mListView = (ListView) findView(view, R.id.list_view);
+        if (listAdapter != null) {
+            mListView.setAdapter(listAdapter);
+        }
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                        int totalSize = view.getCount();
+                        // Fires only when the list is idle and the last item is fully on
+                        // screen: the last visible position plus one equals the item count,
+                        // and the last child's bottom is within the list height.
+                        if (view.getChildCount() > 0 && view.getLastVisiblePosition() + 1 == totalSize && view.getChildAt(view.getChildCount() - 1).getBottom() <= view.getHeight()) {
+                            if (canLoadMore && cursor != 0) {
+                                DialogUtil.showLoading(getActivity());//请求网络前提示用户
+                                // Cleared before the request so another idle scroll cannot
+                                // start a second request for the same cursor.
+                                canLoadMore = false;
+                                loadNetData(cursor, REFRESH_TYPE_NEXT_PAGE);
+                            } else if (cursor == 0) {
+                                DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_no_more));
                             }
-                            break;
-                        default:
-                            break;
-                    }
-                }
 
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+        });
+
+        // Only the "new" tag opens a room on item tap; other tags get no item listener.
+        if ("new".equals(mTag)) {
+            mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Header rows shift adapter positions, so a negative result means a header
+                    // was tapped.
+                    position = position - mListView.getHeaderViewsCount();
+                    if (position >= 0) {
+                        MobclickAgent.onEvent(TheLApp.getContext(), "enter_live_room_from_list");
+                        Intent intent = new Intent(TheLApp.getContext(), LiveShowActivity.class);
+                        // Required because the activity is started from the application
+                        // context rather than from an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // LiveRoomBean must implement Serializable, or this cast throws.
+                        intent.putExtra("live_room", (Serializable) liveRooms.get(position));
+                        TheLApp.getContext().startActivity(intent);
+                    }
                 }
             });
-
-            // Only the "new" tag opens a room on item tap; other tags get no item listener.
-            if ("new".equals(mTag)) {
-                mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Header rows shift adapter positions, so a negative result means a header
-                        // was tapped.
-                        position = position - mListView.getHeaderViewsCount();
-                        if (position >= 0) {
-                            MobclickAgent.onEvent(TheLApp.getContext(), "enter_live_room_from_list");
-                            Intent intent = new Intent(TheLApp.getContext(), LiveShowActivity.class);
-                            // Required because the activity is started from the application
-                            // context rather than from an Activity.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            // LiveRoomBean must implement Serializable, or this cast throws.
-                            intent.putExtra("live_room", (Serializable) liveRooms.get(position));
-                            TheLApp.getContext().startActivity(intent);
-                        }
-                    }
-                });
-            }
         }
 
-        if (mDefault == null) {
-            mDefault = (TextView) findView(view, R.id.txt_default);
-            mDefault.setText(R.string.no_live_streams);
-            if (listAdapter != null) {
-                mDefault.setVisibility(liveRooms.size() > 0 ? View.GONE : View.VISIBLE);
-            }
+        mDefault = (TextView) findView(view, R.id.txt_default);
+        mDefault.setText(R.string.no_live_streams);
+        if (listAdapter != null) {
+            mDefault.setVisibility(liveRooms.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
         return view;
