@@ -40,7 +40,7 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Static, so one flag is shared by every instance of this activity. It is cleared before each
-     * page or full-refresh request and set again in requestFailed, so a second page load cannot
+     * page or full-refresh request and set again in requestFinished, so a second page load cannot
      * start while one is pending.
      */
     public static boolean canLoadMoreMark = false;// 是否可以上拉加载更多
@@ -132,7 +132,7 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
     private void refreshMark() {
 
         // A value of -1 is treated as no network. The request is skipped, a toast is shown, and
-        // the spinner is cleared through requestFailed.
+        // the spinner is cleared through requestFinished.
         if (PhoneUtils.getNetWorkType() != -1) {
             refreshTypeMark = REFRESH_TYPE_ALL;
             // A full refresh always restarts at page 1. The response then sets the next page to 2.
@@ -141,7 +141,7 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
             listViewMark.setSelection(0);
         } else {
             DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_no_network));
-            requestFailed();
+            requestFinished();
         }
     }
 
@@ -212,7 +212,8 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRefresh() {
-                // Blocks paging while the full refresh is pending. requestFailed enables it again.
+                // Blocks paging while the full refresh is pending. requestFinished enables it
+                // again.
                 canLoadMoreMark = false;
                 refreshMark();
             }
@@ -242,7 +243,7 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void handlerDataCallBack(RequestCoreBean rcb) {
-        // Responses of any other request type go straight to requestFailed.
+        // Responses of any other request type go straight to requestFinished.
         if ("/friend/stay/moments/markList_v1".equals(rcb.requestType)) {
             MomentsMsgsListBean result = (MomentsMsgsListBean) rcb.responseDataObj;
             // The page is counted before blocked users are filtered out, then added.
@@ -277,9 +278,9 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
             }
 
         }
-        // Runs on success as well. It is the shared last step of every request: it re-enables
-        // paging, closes the loading dialog and hides the spinner.
-        requestFailed();
+        // The shared last step of every request, success or failure: it re-enables paging, closes
+        // the loading dialog and hides the spinner.
+        requestFinished();
     }
 
     /*
@@ -335,14 +336,14 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handlerTimeOutCallBack(RequestCoreBean rcb) {
         super.handlerTimeOutCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
     public void handlerErrorDataCallBack(RequestCoreBean rcb) {
         super.handlerErrorDataCallBack(rcb);
 
-        requestFailed();
+        requestFinished();
     }
 
     @Override
@@ -353,14 +354,14 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void handlerNoNetCallBack(RequestCoreBean rcb) {
         super.handlerNoNetCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
     public void handlerExceptionCallBack(RequestCoreBean rcb) {
 
         super.handlerExceptionCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
@@ -373,14 +374,14 @@ public class MomentsMarksActivity extends BaseActivity implements View.OnClickLi
     public void onErrorHappened(VolleyError error, RequestCoreBean rcb) {
         super.onErrorHappened(error, rcb);
 
-        requestFailed();
+        requestFinished();
     }
 
     /**
      * Shared end step for success, error, timeout and no-network paths. The spinner is hidden 1500
      * ms later, and only if it is still showing.
      */
-    private void requestFailed() {
+    private void requestFinished() {
         canLoadMoreMark = true;
         if (listViewMark != null && swipe_container != null) {
             swipe_container.postDelayed(new Runnable() {

@@ -41,7 +41,7 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Static, so one flag is shared by every instance of this activity. It is cleared before each
-     * request and set again in requestFailed, so only one page load is pending at a time.
+     * request and set again in requestFinished, so only one page load is pending at a time.
      */
     public static boolean canLoadMoreActivity = false;// 是否可以上拉加载更多
 
@@ -136,7 +136,7 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
      */
     private void refreshActivity() {
         // A value of -1 is treated as no network. The request is skipped, a toast is shown, and
-        // the spinner is cleared through requestFailed.
+        // the spinner is cleared through requestFinished.
         if (PhoneUtils.getNetWorkType() != -1) {
             refreshTypeActivity = REFRESH_TYPE_ALL;
             curPageActivity = 1;
@@ -144,7 +144,7 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
             listViewActivity.setSelection(0);
         } else {
             DialogUtil.showToastShort(TheLApp.getContext(), TheLApp.getContext().getString(R.string.info_no_network));
-            requestFailed();
+            requestFinished();
         }
     }
 
@@ -297,7 +297,7 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void handlerDataCallBack(RequestCoreBean rcb) {
-        // Responses of any other request type go straight to requestFailed.
+        // Responses of any other request type go straight to requestFinished.
         if ("/friend/stay/moments/activityList_v1".equals(rcb.requestType)) {
             MomentsMsgsListBean result = (MomentsMsgsListBean) rcb.responseDataObj;
             // The page is counted before blocked users are filtered out, then applied.
@@ -310,9 +310,9 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
             ShareFileUtils.setString("notified_act_type", "");
             ShareFileUtils.setString("notified_act_commentText", "");
         }
-        // Runs on success as well. It is the shared last step of every request: it re-enables
-        // paging, closes the loading dialog and hides the spinner.
-        requestFailed();
+        // The shared last step of every request, success or failure: it re-enables paging, closes
+        // the loading dialog and hides the spinner.
+        requestFinished();
 
     }
 
@@ -372,13 +372,13 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void handlerTimeOutCallBack(RequestCoreBean rcb) {
         super.handlerTimeOutCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
     public void handlerErrorDataCallBack(RequestCoreBean rcb) {
         super.handlerErrorDataCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
@@ -389,13 +389,13 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void handlerNoNetCallBack(RequestCoreBean rcb) {
         super.handlerNoNetCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
     public void handlerExceptionCallBack(RequestCoreBean rcb) {
         super.handlerExceptionCallBack(rcb);
-        requestFailed();
+        requestFinished();
     }
 
     @Override
@@ -407,14 +407,14 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onErrorHappened(VolleyError error, RequestCoreBean rcb) {
         super.onErrorHappened(error, rcb);
-        requestFailed();
+        requestFinished();
     }
 
     /**
      * Shared end step for every request outcome. The spinner is hidden 1500 ms later, and only if
      * it is still showing.
      */
-    private void requestFailed() {
+    private void requestFinished() {
         canLoadMoreActivity = true;
         if (listViewActivity != null && swipe_container != null) {
             swipe_container.postDelayed(new Runnable() {
