@@ -254,7 +254,6 @@ public class MomentsMsgsActivity extends BaseActivity implements View.OnClickLis
         } else {
             bg_default.setVisibility(View.VISIBLE);
         }
-        activityLastResponseCount = result.momentsMsgs.size();
         if (listAdapterActivity == null) {
             listAdapterActivity = new MomentsMsgsListAdapter(this, momentsMsgsList);
             listViewActivity.setAdapter(listAdapterActivity);

@@ -365,9 +365,6 @@ public class TagDetailFragment extends BaseFragment implements CanScrollVertical
         } else {
             mDefault.setVisibility(View.VISIBLE);
         }
-        // Taken from this page's data, so a full refresh that returns nothing also disables
-        // paging.
-        currentCountForOnce = data.size();
         refresh();
         if (refreshType == REFRESH_TYPE_ALL) {
             curPage = 2;

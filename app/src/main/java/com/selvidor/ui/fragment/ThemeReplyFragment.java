@@ -264,8 +264,6 @@ public class ThemeReplyFragment extends BaseFragment implements CanScrollVertica
         } else {
             mDefault.setVisibility(View.VISIBLE);
         }
-        // Counts this page only, after block filtering.
-        currentCountForOnce = result.comments.size();
 
         if (listAdapter == null) {
             // The adapter wraps commentList itself, so later changes only need
