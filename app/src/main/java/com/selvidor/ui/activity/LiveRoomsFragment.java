@@ -69,16 +69,6 @@ public class LiveRoomsFragment extends BaseFragment implements View.OnClickListe
         filter = getArguments().getString("filter");
         isCreated = true;
         isFirstCreate = true;
-
-        if (savedInstanceState != null && mScrollableLayout != null) {
-            final int y = savedInstanceState.getInt(ARG_LAST_SCROLL_Y);
-            mScrollableLayout.post(new Runnable() {
-                @Override
-                public void run() {
-                    mScrollableLayout.scrollTo(0, y);
-                }
-            });
-        }
     }
 
     @Override
