@@ -371,7 +371,6 @@ public class LiveRoomsActivity extends BaseActivity implements View.OnClickListe
             } else {
                 lin_default.setVisibility(View.VISIBLE);
             }
-            canLoadNext = true;
             // The next page request uses the cursor returned by the server.
             cursor = liveRoomsBean.cursor;
             refresh();
