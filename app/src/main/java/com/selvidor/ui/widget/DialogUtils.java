@@ -406,7 +406,7 @@ public class DialogUtils {
 	 * @param onDismissListeners
 	 */
 	public void showShareDialog(final Activity context,String title,final String shareTitle, final String shareContent, final String singleTitle,
-			final UMSocialService mController, final Tencent mTencent, final TencentBaseUIListener callback,final String url, final String logo,boolean canOpenByBrowser,boolean canCopyUrl,final CallbackManager facebookCallbackMgr,final FacebookCallback facebookCallback,final DialogInterface.OnDismissListener... onDismissListeners) {
+			final UMSocialService mController, final Tencent mTencent, final TencentBaseUIListener callback,final String url, final String logo,boolean canOpenByBrowser,final boolean canCopyUrl,final CallbackManager facebookCallbackMgr,final FacebookCallback facebookCallback,final DialogInterface.OnDismissListener... onDismissListeners) {
 		if (context != null) {
 			mDialog = new Dialog(context, R.style.CustomDialogBottom);
 			mDialog.show();
@@ -415,7 +415,6 @@ public class DialogUtils {
 			mDialog.setContentView(view);
 
 			GridView gridView = (GridView) view.findViewById(R.id.gridView);
-			final boolean copyItemShown = canCopyUrl;
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -431,7 +430,7 @@ public class DialogUtils {
 					// Cases map grid positions to targets. The images and texts lists below must
 					// keep this same order, because the position, not the label, decides which
 					// case runs.
-					switch (!copyItemShown && position >= 6 ? position + 1 : position) {
+					switch (!canCopyUrl && position >= 6 ? position + 1 : position) {
 						case 0:// 微信朋友圈
 							// Each target is wrapped in its own try; a failure is dropped silently
 							// with no toast.
