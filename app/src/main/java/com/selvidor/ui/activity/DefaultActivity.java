@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -112,14 +113,14 @@ public class DefaultActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selvidor.wx.login.succeed");
         wxLoginReceiver = new WxLoginReceiver();
-        registerReceiver(wxLoginReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver, filter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
-            unregisterReceiver(wxLoginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
         } catch (IllegalArgumentException e) {
         }
     }
