@@ -119,10 +119,7 @@ public class DefaultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
-        } catch (IllegalArgumentException e) {
-        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
     }
 
     public void onResume() {
